@@ -1,0 +1,18 @@
+package com.lanvovik.tools;
+
+public class DateUtils {
+
+	public static String times1(int time) {
+		String times = "";
+
+		int m = time / 60;
+		int s = time % 60;
+		if (s < 10) {
+			times = m + ":0" + s;
+		} else {
+			times = m + ":" + s;
+		}
+		return times;
+	}
+
+}
