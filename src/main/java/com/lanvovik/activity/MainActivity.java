@@ -111,9 +111,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
 			Variable.site_id = member.getSite_id();
 			String countstr = member.getCart_count();
 			update_CartCount(countstr);
+			http_Login();
 		}
 		
 		http_AppVersion();
+		start_Location();
 		
 		//主菜单按钮事件监听绑定
 		SetMyImgBtn(btn_menuindex, R.drawable.ic_mainmenu_indexa, "首页");
@@ -338,7 +340,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
 					Variable.addresstxt
 			);
 			IndexFragment.is_Date();
-			ClassFragment.is_Date();
+			if(ClassFragment.isAdded())
+				ClassFragment.is_Date();
 		}else
 		{
 			// The is_Location flags are set before is_Date() so the fragments load with the
@@ -346,7 +349,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
 			Main_IndexFragment.is_Location = true;
 			Main_ClassFragment.is_Location = true;
 			IndexFragment.is_Date();
-			ClassFragment.is_Date();
+			if(ClassFragment.isAdded())
+				ClassFragment.is_Date();
 			set_Location("0","0","上海市");
 		}
 	}
@@ -514,7 +518,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
 	public void onRequestPermissionsResult(int requestCode,
 			@NonNull String[] permissions, @NonNull int[] grantResults) {
 		switch (requestCode) {
-		case 1:
+		case 3:
 			// A cancelled request gives an empty grantResults, so the length check keeps location
 			// from starting then.
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

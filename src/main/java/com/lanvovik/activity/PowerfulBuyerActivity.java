@@ -278,7 +278,7 @@ public class PowerfulBuyerActivity extends BaseActivity implements OnClickListen
                 break;
             case "4":
                 relative_status.setVisibility(View.VISIBLE);
-                Picasso.with(this).load(R.drawable.img_buyer_state2).fit().centerCrop().into(img_status);
+                Picasso.with(this).load(R.drawable.img_buyer_state3).fit().centerCrop().into(img_status);
                 text_txt1.setText("审核通过");
                 text_txt2.setText("您的审核已经通过-赶快去购物吧");
                 text_agree.setText("去购物");
@@ -507,8 +507,9 @@ public class PowerfulBuyerActivity extends BaseActivity implements OnClickListen
                 }
                 break;
             case ResultCode_SetPicture2:                //相机调用完成
-                // Camera output goes straight to cropping from the preset path in selectedImage.
-                startPhotoZoom(selectedImage);
+                // Camera output goes to cropping from the preset path in selectedImage, unless the shot was cancelled.
+                if (resultCode == RESULT_OK)
+                    startPhotoZoom(selectedImage);
                 break;
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -68,7 +68,7 @@ public class DownloadThread extends Thread {
 		}
 
 		try {
-			while (curPosition < endPosition) {
+			while (curPosition <= endPosition) {
 
 				int len = bis.read(buf, 0, BUFFER_SIZE);
 				if (len == -1) {

@@ -39,7 +39,7 @@ public class UpdataDown {
 			switch (msg.what) {
 			case DOWN_OVER:
 				installApk();
-				thread.stop();
+				thread.interrupt();
 				break;
 			case DOWN_ERROR:
 			    Toast.makeText(context,"下载错误",1000).show();
@@ -172,7 +172,7 @@ public class UpdataDown {
 			               //下载进度超过20次为0，判断下载超时
 			               if(issb_count>20){
 			            	   new Notificaction(context,downloadedSize,fileSize,true);
-			            	   thread.stop();
+			            	   thread.interrupt();
 			               }else{
 			                   new Notificaction(context,downloadedSize,fileSize,false);
 			               };

@@ -46,10 +46,12 @@ public class UpdatePrompt {
 		boolean is=true;
 		String versionName=getVersionName(mcontext);
 		String versionData=bean_app.getClient_version();
-		float version = Float.parseFloat(versionName.replace(".", ""));
-		float lastVersion= Float.parseFloat(versionData.replace(".", ""));
+		String[] version = versionName.split("\\."), lastVersion = versionData.split("\\.");
+		int newer = 0;
+		for (int i = 0; newer == 0 && i < Math.max(version.length, lastVersion.length); i++)
+			newer = Integer.compare(i < lastVersion.length ? Integer.parseInt(lastVersion[i]) : 0, i < version.length ? Integer.parseInt(version[i]) : 0);
 		
-		if(lastVersion>version){
+		if(newer>0){
 			open_Updata(bean_app,handler,messageWhat);
 			is=false;
 		}else{

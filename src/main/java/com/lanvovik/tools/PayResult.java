@@ -1,0 +1,25 @@
+package com.lanvovik.tools;
+
+import java.util.Map;
+
+/**
+ * 支付宝支付结果
+ */
+public class PayResult {
+	private String resultStatus;
+	private String result;
+
+	public PayResult(Map<String, String> rawResult) {
+		resultStatus = rawResult.get("resultStatus");
+		result = rawResult.get("result");
+	}
+
+	// 9000 为支付成功
+	public String getResultStatus() {
+		return resultStatus;
+	}
+
+	public String getResult() {
+		return result;
+	}
+}

@@ -1,0 +1,201 @@
+package com.lanvovik;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lanvovik.activity.LodingActivity;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+import server.ApiServer;
+
+/**
+ * Drives the app as a user does, against the API stand-in running in this JVM. App classes keep
+ * static state between tests of one sandbox, so it is put back to its first values before each.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class AppTest {
+	public static final String TOKEN_A = "uA-standin-13800000001";
+	private static final Map<Field, Object> statics = new HashMap<Field, Object>();
+
+	protected Application app;
+
+	@Before
+	public void resetAll() throws Exception {
+		ApiServer.start();
+		ApiServer.reset();
+		app = RuntimeEnvironment.getApplication();
+		if (statics.isEmpty()) {
+			try (Stream<Path> s = Files.walk(Paths.get("target/classes/com/lanvovik"))) {
+				for (Object p : s.filter(f -> f.toString().endsWith(".class")).toArray()) {
+					String n = p.toString().replaceAll(".*target/classes/", "").replace(".class", "").replace('/', '.');
+					if (n.startsWith("com.lanvovik.dushixiansheng.R"))
+						continue;
+					for (Field f : Class.forName(n, true, getClass().getClassLoader()).getDeclaredFields())
+						if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.isSynthetic()) {
+							f.setAccessible(true);
+							statics.put(f, f.get(null));
+						}
+				}
+			}
+		}
+		for (Map.Entry<Field, Object> e : statics.entrySet()) {
+			Object v = e.getValue();
+			if (v instanceof Collection)
+				((Collection<?>) v).clear();
+			e.getKey().set(null, v);
+		}
+	}
+
+	/** Runs the main looper until the condition holds (replies arrive on other threads). */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Lets pending replies land: runs the looper for a while. */
+	protected static void settle() {
+		long end = System.currentTimeMillis() + 1500;
+		waitFor(() -> System.currentTimeMillis() > end);
+	}
+
+	protected static <T extends Activity> T launch(Class<T> c) {
+		return Robolectric.buildActivity(c, new Intent(RuntimeEnvironment.getApplication(), c)).setup().get();
+	}
+
+	/** Builds the activity the given one (or the app) started last, as the system would. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T next(Activity from, Class<T> expected) {
+		Intent i = from == null ? shadowOf(app).getNextStartedActivity() : shadowOf(from).getNextStartedActivity();
+		assertTrue("no activity started", i != null);
+		assertTrue(i.getComponent().getClassName(), i.getComponent().getClassName().equals(expected.getName()));
+		return (T) Robolectric.buildActivity(expected, i).setup().get();
+	}
+
+	/** The launcher's way in: LodingActivity, 2 s splash. */
+	protected Activity startApp() {
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(app, LodingActivity.class.getName());
+		Activity loding = Robolectric.buildActivity(LodingActivity.class, launch).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		return loding;
+	}
+
+	/** A session as the app stores it after a login, restored and refreshed by the app's start. */
+	protected void storeSession(String userToken) throws Exception {
+		com.lanvovik.bean.MemberBean m = com.lanvovik.tools.JSONTools.getMember("{\"code\":\"0\",\"data\":{\"userToken\":\"" + userToken + "\",\"site_id\":\"\",\"cart_count\":\"0\"}}");
+		java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+		new java.io.ObjectOutputStream(b).writeObject(m);
+		app.getSharedPreferences("dsxs_userinfo", 0).edit().putString("userToken", userToken)
+				.putString("member", android.util.Base64.encodeToString(b.toByteArray(), 0)).commit();
+		app.getSharedPreferences("dsxs_app", 0).edit().putBoolean("first", false).commit();
+	}
+
+	protected static View view(Activity a, int id) {
+		View v = a.findViewById(id);
+		assertTrue("no view " + id, v != null);
+		return v;
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) view(a, id)).getText().toString();
+	}
+
+	protected static void click(Activity a, int id) {
+		assertTrue(view(a, id).performClick());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static void type(Activity a, int id, String s) {
+		((EditText) view(a, id)).setText(s);
+	}
+
+	protected static String toast() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static Dialog dialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** GET or POST (form) to the stand-in; returns the reply's "data". */
+	protected static JsonObject api(String pathAndQuery, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://webapi.shop.example" + pathAndQuery).openConnection();
+		if (form != null) {
+			c.setDoOutput(true);
+			c.getOutputStream().write(form.getBytes("UTF-8"));
+		}
+		try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+			return JsonParser.parseString(s.useDelimiter("\\A").next()).getAsJsonObject();
+		}
+	}
+
+	/** The newest code the stand-in "sent" to this mobile. */
+	protected static String smsCode(String mobile) throws Exception {
+		JsonArray a = api("/_standin/sms?mobile=" + mobile, null).getAsJsonArray("data");
+		return a.get(0).getAsJsonObject().get("code").getAsString();
+	}
+
+	/** Saves a PNG of the window under target/screens/. */
+	protected static void shot(View decor, String name) throws Exception {
+		shadowOf(Looper.getMainLooper()).idle();
+		Bitmap b = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(b));
+		new File("target/screens").mkdirs();
+		try (FileOutputStream out = new FileOutputStream("target/screens/" + name + ".png")) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	protected static void shot(Activity a, String name) throws Exception {
+		shot(a.getWindow().getDecorView(), name);
+	}
+}
