@@ -1,3 +1,4 @@
+// Stand-in for the shop's API server (specified by API.md), which can't be had here: in-memory state from seed.json.
 package server;
 
 import com.google.gson.JsonElement;
