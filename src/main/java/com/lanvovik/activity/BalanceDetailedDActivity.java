@@ -60,6 +60,6 @@ public class BalanceDetailedDActivity extends BaseActivity implements View.OnCli
 		txt_type.setText(bean_d.getMark_method());
 		txt_time.setText(bean_d.getTime());
 		txt_no.setText(bean_d.getOut_trade_no());
-		txt_remarks.setText(bean_d.getMark_method());
+		txt_remarks.setText(bean_d.getRemark());
 	}
 }

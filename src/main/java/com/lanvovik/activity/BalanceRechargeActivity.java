@@ -74,6 +74,7 @@ public class BalanceRechargeActivity extends BaseActivity implements View.OnClic
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_balance_recharge);
+		msgApi = WXAPIFactory.createWXAPI(this, null);
 		findview();
 		iniDate();
 	}
@@ -307,7 +308,7 @@ public class BalanceRechargeActivity extends BaseActivity implements View.OnClic
 	}
 	//调微信接口
     private WxPayBean bean_wxpay;
-    final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
+    IWXAPI msgApi;
 	private void pay_weixin(WxPayBean wxpay){
 		// Without WeChat installed, no request is sent and no result listener is registered.
 		if (!msgApi.isWXAppInstalled()) {
