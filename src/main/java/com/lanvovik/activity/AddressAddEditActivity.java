@@ -104,7 +104,6 @@ public class AddressAddEditActivity extends BaseActivity implements View.OnClick
                     }
                     break;
                 case Data_request_failed://数据请求失败
-                    showToast(msg.obj.toString(), Toast.LENGTH_SHORT);
                     break;
 
                 case Request_isAddress://是否配送地址
@@ -368,6 +367,8 @@ public class AddressAddEditActivity extends BaseActivity implements View.OnClick
         if (bean_address != null) {
             id = bean_address.getId();
             address = bean_address.getAddress();
+            lat = bean_address.getLat();
+            lng = bean_address.getLng();
         }
         set_Add();
         doornum = edit_doornum.getText().toString();

@@ -233,7 +233,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
         String common4 = "&id=" + addid;
         String URL = common1 + common2 + common3 + common4;
 
-        SendHttp().GetHttpClient(URL, handler, Request_AddressDelete, http_flg);
+        SendHttp().GetHttpClientRequest(URL, handler, Request_AddressDelete, http_flg);
     }
 
     private void load_Address() {

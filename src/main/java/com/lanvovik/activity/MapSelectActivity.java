@@ -326,13 +326,15 @@ public class MapSelectActivity extends BaseActivity implements
     /**
      * Fetches the next page only while pages remain, using the page count from the last result. It
      * reuses the last query and search object, so the keyword, bound and page size of the previous
-     * search carry over.
+     * search carry over. On the last page it only ends the pull.
      */
     private void Load_More() {
         if (currentPageMax > currentPage) {
             currentPage = currentPage + 1;
             query.setPageNum(currentPage);
             mSearch.searchPOIAsyn();
+        } else {
+            FinishPull(listview_poi);
         }
     }
 
