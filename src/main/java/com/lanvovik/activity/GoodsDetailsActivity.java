@@ -160,6 +160,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 		
 		http_Goods();
 		load_Parameter();
+		load_Evaluate();
 
 		img_return.setOnClickListener(this);
 		img_share.setOnClickListener(this);		
@@ -197,6 +198,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 	private void initData() {
 		//静态参数处理
 		{
+			id = goodsid;
 			is_special = goodsis_special.toString();
 			type = goodsis_type.toString();
 		}
@@ -222,7 +224,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 		//加入购物车
 		case R.id.id_goodsdetails_addcart:
 			if (!isLogin()) {
-				goods_id = bean_goods.getGoods_id();
+				goods_id = id;
 				http_AddCart();
 			}
 			break;
@@ -331,7 +333,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 					"http://webapi.shop.example/Goods/getGoodsInfo?";
 		String s = "&apiToken=" + Variable.ApiToken;
 		String s1 = "&userToken=" + Variable.UserToken;
-		String s2 = "&id=" + goodsid;
+		String s2 = "&id=" + id;
 		String s3 = "&type=" + type;
 		url = url + s + s1 + s2 + s3;
 		
@@ -341,12 +343,14 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 	private void http_AddCart() {
 		http_flg = "addcart";
 		String url = "http://webapi.shop.example/Cart/addToCart?";
+		boolean same = !goods_id.equals(id);	//同款商品：默认规格、普通商品
+		String is_special = same ? "0" : this.is_special, property_id = same ? "" : this.property_id, integral_id = same ? "0" : this.integral_id;
 		
 		String[] arraystore = new String[]{
 				"apiToken="+Variable.ApiToken,
 				"userToken="+Variable.UserToken,
 				"is_special="+is_special,
-				"id="+goodsid,
+				"id="+goods_id,
 				"num="+"1",
 				"site_id="+site_id,
 				"property_id="+property_id,
@@ -359,7 +363,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 		params.put("userToken", Variable.UserToken);
 		params.put("sign", sign);
 		params.put("is_special", is_special);
-		params.put("id", goodsid);
+		params.put("id", goods_id);
 		params.put("num", "1");
 		params.put("site_id", site_id);
 		params.put("property_id", property_id);
@@ -373,6 +377,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 	private GoodsDetailsBean bean_goods;
 	private String share_url = "http://web.shop.example/h5/goods_info.html?id=";
 	//--参数
+	private String id = "";		//本页商品ID
 	private String goods_id = "";
 	private String property_id = "";
 	private String integral_id = "0";
@@ -739,11 +744,12 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onItemClickListener(int selection) {
 				GoodsDetailsActivity.goodsid = bean_goods.getGoods_same_list().get(selection).getId();
+				goodsis_special = goodsis_type = "0";
 				goIntent(GoodsDetailsActivity.class);
 			}
 			@Override
 			public void onAddCartClickListener(int selection) {
-				goods_id = bean_goods.getGoods_same_list().get(selection).getGoods_id();
+				goods_id = bean_goods.getGoods_same_list().get(selection).getId();
 				http_AddCart();
 			}
 		});

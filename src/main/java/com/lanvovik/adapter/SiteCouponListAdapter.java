@@ -81,11 +81,11 @@ public class SiteCouponListAdapter extends MyBaseAdapter {
         int used = Integer.parseInt(list.get(position).getUsed());
         final int is_receive = Integer.parseInt(list.get(position).getIs_receive());
         mh.img.setVisibility(View.GONE);
-        // Only the not-received branch touches state, receive visibility and the text colors. With
-        // used == 0 the amounts turn gray and the nothing image replaces the button. Otherwise the
-        // green button is shown.
+        // Not received with used == 0: the amounts turn gray and the nothing image replaces the
+        // button. Otherwise the button (green, or gray "已领取") is shown.
         if (is_receive == 0) {//没领取
             mh.receive.setBackgroundResource(R.drawable.drawable_address_label1);
+            mh.receive.setTextColor(context.getResources().getColor(R.color.color_font_white));
             mh.receive.setText("领取");
             if (used == 0) {
                 mh.state.setImageResource(R.drawable.img_coupon_nothing);
@@ -106,6 +106,11 @@ public class SiteCouponListAdapter extends MyBaseAdapter {
         } else {
             mh.receive.setBackgroundResource(R.drawable.drawable_address_label3);
             mh.receive.setText("已领取");
+            mh.receive.setTextColor(context.getResources().getColor(R.color.color_font_gray_9));
+            mh.state.setVisibility(View.GONE);
+            mh.receive.setVisibility(View.VISIBLE);
+            mh.txt.setTextColor(context.getResources().getColor(R.color.color_theme_green));
+            mh.money.setTextColor(context.getResources().getColor(R.color.color_theme_green));
         }
         // A new listener is set on every bind so a recycled row reports its current position and
         // the is_receive parsed for it, not those of the row it last showed.
