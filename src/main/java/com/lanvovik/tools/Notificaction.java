@@ -2,6 +2,7 @@ package com.lanvovik.tools;
 
 import android.annotation.SuppressLint;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -42,14 +43,9 @@ public class Notificaction {
 		NotificationManager ntManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 
-		Notification mnotification = new Notification(
-		// 设置通知的图标
-				R.drawable.img_logo_192,
-				// 设置通知提示文字
-				"都市鲜生提醒您", System.currentTimeMillis());
-
+		ntManager.createNotificationChannel(new NotificationChannel("down", "下载提示", NotificationManager.IMPORTANCE_LOW));
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-				new Intent(), 0);
+				new Intent(), PendingIntent.FLAG_IMMUTABLE);
 		
 		// Truncated percentage: current 3 of total 8 gives 37.5, shown as 37. With total 0, a
 		// positive current gives Integer.MAX_VALUE and 0/0 gives 0.
@@ -63,7 +59,10 @@ public class Notificaction {
 		if (issb) {
 			str = "下载失败";
 		}
-		mnotification.setLatestEventInfo(context, "下载提示:", str, contentIntent);
+		Notification mnotification = new Notification.Builder(context, "down")
+				.setSmallIcon(R.drawable.img_logo_192).setTicker("都市鲜生提醒您")
+				.setContentTitle("下载提示:").setContentText(str)
+				.setContentIntent(contentIntent).build();
 		// The fixed id 0 makes each call replace the previous notification instead of adding one.
 		ntManager.notify(0, mnotification);
 	}
