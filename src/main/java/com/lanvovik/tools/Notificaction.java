@@ -2,7 +2,6 @@ package com.lanvovik.tools;
 
 import android.annotation.SuppressLint;
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -43,9 +42,14 @@ public class Notificaction {
 		NotificationManager ntManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 
-		ntManager.createNotificationChannel(new NotificationChannel("down", "下载提示", NotificationManager.IMPORTANCE_LOW));
+		Notification mnotification = new Notification(
+		// 设置通知的图标
+				R.drawable.img_logo_192,
+				// 设置通知提示文字
+				"都市鲜生提醒您", System.currentTimeMillis());
+
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-				new Intent(), PendingIntent.FLAG_IMMUTABLE);
+				new Intent(), 0);
 		
 		// Truncated percentage: current 3 of total 8 gives 37.5, shown as 37. With total 0, a
 		// positive current gives Integer.MAX_VALUE and 0/0 gives 0.
@@ -59,10 +63,7 @@ public class Notificaction {
 		if (issb) {
 			str = "下载失败";
 		}
-		Notification mnotification = new Notification.Builder(context, "down")
-				.setSmallIcon(R.drawable.img_logo_192).setTicker("都市鲜生提醒您")
-				.setContentTitle("下载提示:").setContentText(str)
-				.setContentIntent(contentIntent).build();
+		mnotification.setLatestEventInfo(context, "下载提示:", str, contentIntent);
 		// The fixed id 0 makes each call replace the previous notification instead of adding one.
 		ntManager.notify(0, mnotification);
 	}

@@ -120,7 +120,6 @@ public class AccountTest extends AppTest {
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification n = shadowOf(nm).getAllNotifications().get(0);
 		assertEquals("下载完成", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-		assertTrue(nm.getNotificationChannel(n.getChannelId()) != null && shadowOf(n.contentIntent).isImmutable());
 	}
 
 	@Test
