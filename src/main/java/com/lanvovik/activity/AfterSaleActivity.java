@@ -223,6 +223,7 @@ public class AfterSaleActivity extends BaseActivity implements View.OnClickListe
 
     private void http_Save(){
         http_flg = "save";
+        remark = edit_explain.getText().toString();
         String url = "http://webapi.shop.example/Order/orderServiceSubmit?";
         String apiToken = "apiToken=" + Variable.ApiToken;
         String userToken = "userToken=" + Variable.UserToken;

@@ -166,6 +166,9 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 			// bean_order, hence this null check.
 			if (bean_order != null) {
 				is_Coupon();
+				Total = double_Parse(bean_order.getTotalAmount());
+				Discount = double_Parse(bean_order.getReduceAmount());
+				load_Settlement();
 			}
 		}
 	}
@@ -178,6 +181,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 		orderid = null;
 		bean_address = null;
 		bean_coupon = null;
+		couponindex = -1;
 	}
 
 	// 查找控件
@@ -387,7 +391,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 		text_userinfo.setText(bean_order.getReceiveName() + " "
 				+ bean_order.getReceiveMobile());
 		text_distance.setText(bean_order.getDistance());
-		text_timeselect.setText(Html.fromHtml("配送时间: <font color='#54cc54'>请选择</font>"));
+		if (dispact_time.equals("")) text_timeselect.setText(Html.fromHtml("配送时间: <font color='#54cc54'>请选择</font>"));
 
 		// 请求参数
 		address_id = bean_order.getAddress_id();
@@ -397,7 +401,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 		receive_mobile = bean_order.getReceiveMobile();
 		// The first delivery entry's is_next is used until a time is picked. getReceiveTime must
 		// hold at least one entry.
-		is_next = bean_order.getReceiveTime().get(0).getIsNext();
+		if (dispact_time.equals("")) is_next = bean_order.getReceiveTime().get(0).getIsNext();
 	}
 
 	// 商品列表

@@ -333,9 +333,9 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * 微信支付
 	 * */
-	final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
 		
 	private void pay_weixin(WxPayBean wxpay) {
+		IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
 		if(!msgApi.isWXAppInstalled()){
 			showToast("未安装微信无法使用微信支付", 0);
 		}else{

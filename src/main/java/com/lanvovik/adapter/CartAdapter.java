@@ -21,7 +21,6 @@ import java.util.List;
 /**
  * 购物车的adapter
  */
-@SuppressLint("ResourceAsColor")
 public class CartAdapter extends MyBaseAdapter {
 
     private Context context;
@@ -121,11 +120,11 @@ public class CartAdapter extends MyBaseAdapter {
         // add, reduce and num, so their quantity cannot be changed from this row.
         if (list.get(position).getStatus().equals("0")) {
             mh.check.setChecked(list.get(position).isIs_select());// 设置CheckBox是否选中
-            mh.name.setTextColor(R.color.color_font_gray_3);
-            mh.spec.setTextColor(R.color.color_font_gray_6);
-            mh.num.setTextColor(R.color.color_font_gray_6);
-            mh.price.setTextColor(R.color.color_font_gray_3);
-            mh.obsolete.setTextColor(R.color.color_font_gray_9);
+            mh.name.setTextColor(context.getResources().getColor(R.color.color_font_gray_3));
+            mh.spec.setTextColor(context.getResources().getColor(R.color.color_font_gray_6));
+            mh.num.setTextColor(context.getResources().getColor(R.color.color_font_gray_6));
+            mh.price.setTextColor(context.getResources().getColor(R.color.color_font_gray_3));
+            mh.obsolete.setTextColor(context.getResources().getColor(R.color.color_font_gray_9));
 
             mh.check.setVisibility(View.VISIBLE);// 设置具有正常属性的checkbox显示
             mh.check1.setVisibility(View.GONE);// 设置具有不正常属性的checkbox不显示
@@ -138,11 +137,11 @@ public class CartAdapter extends MyBaseAdapter {
         } else {
 
             mh.check1.setChecked(list.get(position).isIs_select());// 设置CheckBox是否选中
-            mh.name.setTextColor(R.color.color_font_gray_9);
-            mh.spec.setTextColor(R.color.color_font_gray_9);
-            mh.num.setTextColor(R.color.color_font_gray_9);
-            mh.price.setTextColor(R.color.color_font_gray_9);
-            mh.obsolete.setTextColor(R.color.color_font_gray_9);
+            mh.name.setTextColor(context.getResources().getColor(R.color.color_font_gray_9));
+            mh.spec.setTextColor(context.getResources().getColor(R.color.color_font_gray_9));
+            mh.num.setTextColor(context.getResources().getColor(R.color.color_font_gray_9));
+            mh.price.setTextColor(context.getResources().getColor(R.color.color_font_gray_9));
+            mh.obsolete.setTextColor(context.getResources().getColor(R.color.color_font_gray_9));
 
             mh.check.setVisibility(View.GONE);// 设置具有正常属性的checkbox不显示
             mh.check1.setVisibility(View.VISIBLE);// 设置具有不正常属性的checkbox显示

@@ -258,7 +258,7 @@ public class Main_CartFragment extends MyFragment implements View.OnClickListene
 			http_Cartlist();
 			break;
 		case "cartupdate":
-			http_Cartlist();
+			http_UpdateCart();
 			break;
 		case "delete":
 			http_DeleteCart();
@@ -412,6 +412,9 @@ public class Main_CartFragment extends MyFragment implements View.OnClickListene
 		update_CartCount(bean_cart.getCartCount());
 		progress_view.setVisibility(View.GONE);
 		relative_nocart.setVisibility(View.GONE);
+		listview_cart.setVisibility(View.VISIBLE);
+		check_all.setClickable(true);
+		check_all.setEnabled(true);
 	}
 	
 	private void is_CheckAll(){
