@@ -224,6 +224,7 @@ public class SearchGoodsActivity extends BaseActivity implements
 		String keywordsstr = "&keywords=" + encodeQueryValue(keywords);
 		String siteidstr = "&site_id=" + site_id;
 		String postParams = url + apipari + utpari + keywordsstr + siteidstr;
+		postParams += "&page=" + page + "&pageCount=" + pagecount;
 		SendHttp().GetHttpClientRequest(postParams, handler, Request_Goodslist,
 				http_flg);
 	}
@@ -335,6 +336,7 @@ public class SearchGoodsActivity extends BaseActivity implements
 		if (!text.equals("")) {
 			SearchHistory.save_History(SearchGoodsActivity.this, text);
 			keywords = text;
+			page = 1;
 			http_Goodslist();
 		}
 	}

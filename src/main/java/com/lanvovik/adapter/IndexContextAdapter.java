@@ -425,6 +425,8 @@ public class IndexContextAdapter extends MyBaseAdapter {
                         break;
                     case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
+                        // A tap (moved 10 px or less) flips nothing, so the click reads the banner shown.
+                        if (!intercept) break;
                         float currentX = event.getX();
                         // currentX大于oldTouchValue表示手指往右滑动，反之往左
                         if (oldTouchValue_two < currentX) {

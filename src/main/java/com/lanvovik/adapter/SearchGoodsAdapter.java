@@ -81,6 +81,7 @@ public class SearchGoodsAdapter extends MyBaseAdapter {
 			mh.benefit.setVisibility(View.GONE);
 			// With no discount, the market price takes the red enlarged style in the main price
 			// field.
+			mh.price.setPaintFlags(mh.price.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 			String strPrice = "<font color='red'>￥<big>" + list.get(position).getGoods_market_price() + "</big></font>/" + list.get(position).getSpec_value();
 			mh.price.setText(Html.fromHtml(strPrice));
 		}

@@ -287,7 +287,7 @@ public class Main_ClassFragment extends MyFragment implements OnClickListener {
 	// 小分类
 	private void http_Class2() {
 		progress_goods.setVisibility(View.VISIBLE);
-		http_flg = "class";
+		http_flg = "class2";
 		String url = "http://webapi.shop.example/Category/getGoodsList?";
 		String param0 = "&apiToken=" + Variable.ApiToken;
 		String param1 = "&userToken=" + Variable.UserToken;
@@ -378,12 +378,9 @@ public class Main_ClassFragment extends MyFragment implements OnClickListener {
 	private void load_Class2() {
 
 		final List<Class2GoodsBean> list_class2 = list_sc;
-		if (list_class2==null||list_class2.size()==0) {
-			return;
-		}
 		adapter_class2.setData(list_class2);
 		adapter_class2.setSelection(0);
-		text_class2txt.setText(list_class2.get(0).getName());
+		text_class2txt.setText(list_class2.size()==0 ? "" : list_class2.get(0).getName());
 		listview_class2.setAdapter(adapter_class2);
 		listview_class2.setOnItemClickListener(new OnItemClickListener() {
 
@@ -451,11 +448,8 @@ public class Main_ClassFragment extends MyFragment implements OnClickListener {
 				case Request_goodslist:// 请求商品列表
 					String jsonstr_g = (String) msg.obj;
 					list_sc = JSONTools.getClass2GoodsBean(jsonstr_g);
-					if (list_cgb.size()>0) {
-						load_Class2();
-						load_GoodsList();
-						progress_goods.setVisibility(View.GONE);
-					}
+					load_Class2();
+					load_GoodsList();
 					bean_address=null;
 					break;
 				case Request_addcart:// 添加商品到购物车
