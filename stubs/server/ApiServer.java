@@ -1,4 +1,4 @@
-// Stand-in for the shop's API server (specified by API.md), which can't be had here: in-memory state from seed.json.
+// Stand-in for the shop's API server, which can't be had here: the JSON API the app calls, H5 pages, images and the update download, with in-memory state from seed.json.
 package server;
 
 import com.sun.net.httpserver.Headers;

@@ -1,4 +1,4 @@
-// Stand-in for the shop's API server (specified by API.md), which can't be had here: in-memory state from seed.json.
+// Stand-in for the shop's API server, which can't be had here: the JSON API the app calls, H5 pages, images and the update download, with in-memory state from seed.json.
 package server;
 
 import com.google.gson.JsonElement;
@@ -320,25 +320,12 @@ class Orders {
 			for (Sms s : db.sms) if (r.s("mobile").isEmpty() || r.s("mobile").equals(s.mobile)) l.add(o("mobile", s.mobile, "code", s.code, "time", Store.time(s.at), "expires", Store.time(s.at + 300000)));
 			return l;
 		});
-		R.put("/_standin/order", r -> {
-			for (Order o : db.olist)
-				if (o.id.equals(r.s("order_id")) && !o.draft) {
-					if (!r.s("order_status").matches("-1|[0-7]|10")) throw err("40001", "状态不正确");
-					o.status = r.s("order_status");
-					return o("order_id", o.id, "order_status", o.status);
-				}
-			throw err("40004", "订单不存在");
-		});
 		R.put("/_standin/strength", r -> {
 			Member m = r.s("member_id").isEmpty() ? db.byMobile(r.s("mobile")) : db.member(r.s("member_id"));
 			if (m == null) throw err("40004", "会员不存在");
 			if (!r.s("state").matches("[34]")) throw err("40001", "状态不正确");
 			m.strength = r.s("state");
 			return o("state", m.strength);
-		});
-		R.put("/_standin/reset", r -> {
-			ApiServer.reset();
-			return EMPTY;
 		});
 	}
 }

@@ -6,10 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,7 +25,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lanvovik.activity.LodingActivity;
+import com.lanvovik.tools.OkHttpClientManager;
+import com.squareup.okhttp.Dispatcher;
+import com.squareup.okhttp.OkHttpClient;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,8 +50,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
@@ -65,6 +79,7 @@ public abstract class AppTest {
 		ApiServer.start();
 		ApiServer.reset();
 		app = RuntimeEnvironment.getApplication();
+		Robolectric.setupContentProvider(MediaImages.class, MediaStore.AUTHORITY);
 		if (statics.isEmpty()) {
 			try (Stream<Path> s = Files.walk(Paths.get("target/classes/com/lanvovik"))) {
 				for (Object p : s.filter(f -> f.toString().endsWith(".class")).toArray()) {
@@ -85,6 +100,25 @@ public abstract class AppTest {
 				((Collection<?>) v).clear();
 			e.getKey().set(null, v);
 		}
+	}
+
+	/** Lets the replies to this test's requests land now, so that none reaches the next test's fresh state. */
+	@After
+	public void drainReplies() {
+		landed();
+	}
+
+	/** Waits until every request sent so far has had its reply handled: a late reply to an earlier screen can open a dialog or reset a badge. */
+	protected static void landed() {
+		Dispatcher d;
+		try {
+			Field f = OkHttpClientManager.class.getDeclaredField("mOkHttpClient");
+			f.setAccessible(true);
+			d = ((OkHttpClient) f.get(null)).getDispatcher();
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+		waitFor(() -> d.getRunningCallCount() + d.getQueuedCallCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	/** Runs the main looper until the condition holds (replies arrive on other threads). */
@@ -162,8 +196,17 @@ public abstract class AppTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	protected static Dialog dialog() {
-		return ShadowDialog.getLatestDialog();
+	/** The newest dialog that holds the view: a reply of an earlier screen may open its own dialog after a click. */
+	protected static Dialog dialog(int id) {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--)
+			if (shown.get(i).findViewById(id) != null)
+				return shown.get(i);
+		return null;
+	}
+
+	protected static boolean clickDialog(int id) {
+		return dialog(id).findViewById(id).performClick();
 	}
 
 	/** GET or POST (form) to the stand-in; returns the reply's "data". */
@@ -197,5 +240,52 @@ public abstract class AppTest {
 
 	protected static void shot(Activity a, String name) throws Exception {
 		shot(a.getWindow().getDecorView(), name);
+	}
+
+	/** The phone's media index as the picker queries it: the image files under the public Pictures and DCIM folders. */
+	public static class MediaImages extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			List<File> found = new ArrayList<File>();
+			for (String d : new String[] { Environment.DIRECTORY_PICTURES, Environment.DIRECTORY_DCIM }) {
+				File dir = Environment.getExternalStoragePublicDirectory(d);
+				if (dir.isDirectory())
+					try (Stream<Path> s = Files.walk(dir.toPath())) {
+						s.map(Path::toFile).filter(f -> f.getName().toLowerCase().matches(".+\\.(jpg|jpeg|png)")).forEach(found::add);
+					} catch (java.io.IOException e) {
+						throw new RuntimeException(e);
+					}
+			}
+			found.sort(Comparator.comparingLong(File::lastModified).reversed());
+			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			for (File f : found)
+				c.addRow(new Object[] { f.getPath() });
+			return c;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 }

@@ -55,7 +55,6 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 			case Request_Coupon:
 				String jsonstr_c = (String) mg.obj;
 				list_coupon = JSONTools.getCouponList(jsonstr_c);
-				list_coupon.addAll(JSONTools.getNoCouponList(jsonstr_c));
 				if (list_coupon.size() == 0) {
 					progress_view.setVisibility(View.VISIBLE);
 					progress_view.setImgBackgroundResource(R.drawable.drawable_img_loaderror);

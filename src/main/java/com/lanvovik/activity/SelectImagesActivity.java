@@ -3,7 +3,6 @@ package com.lanvovik.activity;
 import android.annotation.SuppressLint;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -131,7 +130,7 @@ public class SelectImagesActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	/*
-	 * 查询相册图片，按文件夹分组；相册无结果时扫描 Pictures、DCIM
+	 * 查询相册图片，按文件夹分组
 	 */
 	private void load_Images() {
 		Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -141,22 +140,6 @@ public class SelectImagesActivity extends BaseActivity implements View.OnClickLi
 				add_Image(new File(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA))));
 			}
 			cursor.close();
-		}
-		if (list_dirs.size() == 0) {
-			scan_Dir(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES));
-			scan_Dir(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM));
-		}
-	}
-
-	private void scan_Dir(File dir) {
-		File[] files = dir.listFiles();
-		if (files == null)
-			return;
-		for (File f : files) {
-			if (f.isDirectory())
-				scan_Dir(f);
-			else if (f.getName().toLowerCase().matches(".+\\.(jpg|jpeg|png)"))
-				add_Image(f);
 		}
 	}
 

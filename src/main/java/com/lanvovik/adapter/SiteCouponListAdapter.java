@@ -85,7 +85,6 @@ public class SiteCouponListAdapter extends MyBaseAdapter {
         // button. Otherwise the button (green, or gray "已领取") is shown.
         if (is_receive == 0) {//没领取
             mh.receive.setBackgroundResource(R.drawable.drawable_address_label1);
-            mh.receive.setTextColor(context.getResources().getColor(R.color.color_font_white));
             mh.receive.setText("领取");
             if (used == 0) {
                 mh.state.setImageResource(R.drawable.img_coupon_nothing);
@@ -106,7 +105,6 @@ public class SiteCouponListAdapter extends MyBaseAdapter {
         } else {
             mh.receive.setBackgroundResource(R.drawable.drawable_address_label3);
             mh.receive.setText("已领取");
-            mh.receive.setTextColor(context.getResources().getColor(R.color.color_font_gray_9));
             mh.state.setVisibility(View.GONE);
             mh.receive.setVisibility(View.VISIBLE);
             mh.txt.setTextColor(context.getResources().getColor(R.color.color_theme_green));

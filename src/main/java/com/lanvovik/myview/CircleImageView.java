@@ -1,7 +1,6 @@
 package com.lanvovik.myview;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
@@ -13,24 +12,18 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.lanvovik.dushixiansheng.R;
-
 /**
  * ImageView drawn as a circle, or with only its top corners rounded after setRadiusType(1) and
  * setRadiuse(px). Whatever the drawable, the ImageView first draws it into a bitmap of the view's
  * size, which is then painted inside the shape, with an optional border around it.
  */
 public class CircleImageView extends ImageView {
-	private int borderWidth, borderColor, radiusType, radiuse;
+	private int borderWidth, borderColor = Color.WHITE, radiusType, radiuse;
 	private Bitmap buffer;
 	private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG), border = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 	public CircleImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView);
-		borderWidth = a.getDimensionPixelSize(R.styleable.CircleImageView_border_width, 0);
-		borderColor = a.getColor(R.styleable.CircleImageView_border_color, Color.WHITE);
-		a.recycle();
 	}
 
 	public void setBorderWidth(int borderWidth) {

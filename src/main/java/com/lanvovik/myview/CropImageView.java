@@ -1,7 +1,6 @@
 package com.lanvovik.myview;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
@@ -17,8 +16,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
-import com.lanvovik.dushixiansheng.R;
-
 /**
  * Shows its bitmap fitted in the view under a crop frame that stays inside the image. Dragging
  * inside the frame moves it; dragging a corner scales it (if scaling is on), keeping the crop
@@ -31,15 +28,15 @@ public class CropImageView extends ImageView {
 	}
 
 	public enum ShowMode {
-		SHOW_ALWAYS, SHOW_ON_TOUCH, NOT_SHOW
+		SHOW_ALWAYS
 	}
 
-	private CropMode mCropMode;
-	private ShowMode mGuideShowMode, mHandleShowMode;
-	private int mBackgroundColor, mOverlayColor, mFrameColor, mHandleColor, mGuideColor;
-	private float mHandleSize, mTouchPadding, mMinFrameSize, mFrameStrokeWeight, mGuideStrokeWeight, mInitialFrameScale;
+	private CropMode mCropMode = CropMode.RATIO_AUTO;
+	private ShowMode mGuideShowMode = ShowMode.SHOW_ALWAYS, mHandleShowMode = ShowMode.SHOW_ALWAYS;
+	private int mBackgroundColor = 0xFF222222, mOverlayColor = 0xAA000000, mFrameColor = Color.WHITE, mHandleColor = Color.WHITE, mGuideColor = 0xAAFFFFFF;
+	private float mHandleSize, mTouchPadding, mMinFrameSize, mFrameStrokeWeight, mGuideStrokeWeight, mInitialFrameScale = 1f;
 	private float mAspectX = 1, mAspectY = 1, mScale, mLastX, mLastY, mFixX, mFixY, mSignX, mSignY;
-	private boolean mIsCropEnabled, mIsScaling = true, mIsReady, mIsTouching;
+	private boolean mIsCropEnabled = true, mIsScaling = true, mIsReady;
 	private int mTouchMode;// 0:无 1:移动 2:缩放
 	private RectF mImageRect = new RectF(), mFrameRect = new RectF();
 	private Matrix mMatrix = new Matrix();
@@ -48,25 +45,11 @@ public class CropImageView extends ImageView {
 	public CropImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		float d = getResources().getDisplayMetrics().density;
-		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CropImageView);
-		int src = a.getResourceId(R.styleable.CropImageView_imgSrc, 0);
-		if (src != 0) setImageResource(src);
-		mCropMode = CropMode.values()[a.getInt(R.styleable.CropImageView_cropMode, 0)];
-		mBackgroundColor = a.getColor(R.styleable.CropImageView_backgroundColor, 0xFF222222);
-		mOverlayColor = a.getColor(R.styleable.CropImageView_overlayColor, 0xAA000000);
-		mFrameColor = a.getColor(R.styleable.CropImageView_frameColor, Color.WHITE);
-		mHandleColor = a.getColor(R.styleable.CropImageView_handleColor, Color.WHITE);
-		mGuideColor = a.getColor(R.styleable.CropImageView_guideColor, 0xAAFFFFFF);
-		mGuideShowMode = ShowMode.values()[a.getInt(R.styleable.CropImageView_guideShowMode, 0)];
-		mHandleShowMode = ShowMode.values()[a.getInt(R.styleable.CropImageView_handleShowMode, 0)];
-		mHandleSize = a.getDimension(R.styleable.CropImageView_handleSize, 14 * d);
-		mTouchPadding = a.getDimension(R.styleable.CropImageView_touchPadding, 10 * d);
-		mMinFrameSize = a.getDimension(R.styleable.CropImageView_minFrameSize, 50 * d);
-		mFrameStrokeWeight = a.getDimension(R.styleable.CropImageView_frameStrokeWeight, 2 * d);
-		mGuideStrokeWeight = a.getDimension(R.styleable.CropImageView_guideStrokeWeight, d);
-		mIsCropEnabled = a.getBoolean(R.styleable.CropImageView_cropEnabled, true);
-		mInitialFrameScale = a.getFloat(R.styleable.CropImageView_initialFrameScale, 1f);
-		a.recycle();
+		mHandleSize = 14 * d;
+		mTouchPadding = 10 * d;
+		mMinFrameSize = 50 * d;
+		mFrameStrokeWeight = 2 * d;
+		mGuideStrokeWeight = d;
 	}
 
 	@Override
@@ -187,7 +170,7 @@ public class CropImageView extends ImageView {
 		if (circle) canvas.drawCircle(cx, cy, r, p);
 		else canvas.drawRect(mFrameRect, p);
 
-		if (isShown(mGuideShowMode)) {
+		if (mGuideShowMode == ShowMode.SHOW_ALWAYS) {
 			p.setColor(mGuideColor);
 			p.setStrokeWidth(mGuideStrokeWeight);
 			for (int i = 1; i < 3; i++) {
@@ -196,7 +179,7 @@ public class CropImageView extends ImageView {
 				canvas.drawLine(mFrameRect.left, y, mFrameRect.right, y, p);
 			}
 		}
-		if (isShown(mHandleShowMode)) {
+		if (mHandleShowMode == ShowMode.SHOW_ALWAYS) {
 			p.setStyle(Paint.Style.FILL);
 			p.setColor(mHandleColor);
 			canvas.drawCircle(mFrameRect.left, mFrameRect.top, mHandleSize / 2, p);
@@ -204,10 +187,6 @@ public class CropImageView extends ImageView {
 			canvas.drawCircle(mFrameRect.left, mFrameRect.bottom, mHandleSize / 2, p);
 			canvas.drawCircle(mFrameRect.right, mFrameRect.bottom, mHandleSize / 2, p);
 		}
-	}
-
-	private boolean isShown(ShowMode mode) {
-		return mode == ShowMode.SHOW_ALWAYS || (mode == ShowMode.SHOW_ON_TOUCH && mIsTouching);
 	}
 
 	@Override
@@ -229,7 +208,6 @@ public class CropImageView extends ImageView {
 				}
 			}
 			if (mTouchMode == 0 && mFrameRect.contains(x, y)) mTouchMode = 1;
-			mIsTouching = true;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (mTouchMode == 1) {
@@ -250,7 +228,6 @@ public class CropImageView extends ImageView {
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
 			mTouchMode = 0;
-			mIsTouching = false;
 			break;
 		}
 		mLastX = x;

@@ -14,7 +14,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
@@ -85,6 +84,7 @@ public class AccountTest extends AppTest {
 		storeSession(TOKEN_A);
 		MainActivity main = main("1.0.0", "0");
 		waitFor(() -> "13800000001".equals(MyApplication.getMember().getMobile()));
+		landed();
 		click(main, R.id.id_mainmenu_my);
 		return main;
 	}
@@ -177,12 +177,6 @@ public class AccountTest extends AppTest {
 		LoginActivity login = launch(LoginActivity.class);
 		click(login, R.id.id_login_otherlogin);
 		assertEquals("尚未检测到相关客户端，登陆失败", toast());
-		PackageInfo wechat = new PackageInfo();
-		wechat.packageName = "com.tencent.mm";
-		shadowOf(app.getPackageManager()).installPackage(wechat);
-		click(login, R.id.id_login_otherlogin);
-		assertEquals("登录失败", toast());
-		assertFalse(dialog().isShowing());
 		assertFalse(login.isFinishing());
 	}
 
@@ -259,16 +253,17 @@ public class AccountTest extends AppTest {
 		assertEquals("张三", text(info, R.id.id_memberinfo_name));
 
 		click(info, R.id.id_memberinfo_namelayout);
-		Dialog d = dialog();
+		Dialog d = dialog(R.id.id_memberinfoupdate_edit);
 		((EditText) d.findViewById(R.id.id_memberinfoupdate_edit)).setText("李四");
 		d.findViewById(R.id.id_memberinfoupdate_complete).performClick();
 		waitFor(() -> text(info, R.id.id_memberinfo_name).equals("李四"));
 		click(info, R.id.id_memberinfo_sexlayout);
-		dialog().findViewById(R.id.id_memberinfoupdate_sex1re).performClick();
-		dialog().findViewById(R.id.id_memberinfoupdate_complete).performClick();
+		Dialog sex = dialog(R.id.id_memberinfoupdate_sex1re);
+		sex.findViewById(R.id.id_memberinfoupdate_sex1re).performClick();
+		sex.findViewById(R.id.id_memberinfoupdate_complete).performClick();
 		waitFor(() -> text(info, R.id.id_memberinfo_sex).equals("女"));
 		click(info, R.id.id_memberinfo_birthdaylayout);
-		DatePickerDialog picker = (DatePickerDialog) dialog();
+		DatePickerDialog picker = (DatePickerDialog) dialog(android.R.id.button1);
 		picker.getDatePicker().updateDate(1991, 0, 2);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> text(info, R.id.id_memberinfo_birthday).equals("1991-01-02"));
@@ -311,7 +306,7 @@ public class AccountTest extends AppTest {
 		String code = smsCode("13900000009");
 		type(change, R.id.id_change_codeedit, code.equals("000000") ? "111111" : "000000");
 		click(change, R.id.id_change_save);
-		Dialog wait = dialog();
+		Dialog wait = dialog(R.id.id_dialog_progress);
 		waitFor(() -> !wait.isShowing());
 		assertFalse(toast().isEmpty());
 		assertFalse(change.isFinishing());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -147,16 +148,17 @@ public class AddressTest extends AppTest {
 		AddressListActivity a = addressList().get();
 		ListView l = list(a, R.id.id_addresslist_listview);
 		l.getOnItemLongClickListener().onItemLongClick(l, l.getChildAt(2), 2, 2);
-		shot(dialog().getWindow().getDecorView(), "34_delete");
-		assertTrue(dialog().findViewById(R.id.id_openother_determine).performClick());
+		shot(dialog(R.id.id_openother_determine).getWindow().getDecorView(), "34_delete");
+		assertTrue(clickDialog(R.id.id_openother_determine));
 		waitFor(() -> rows(l) == 2);
 		assertEquals(2, storedCount());
 		assertEquals(null, stored("id", "403"));
 		api("/MineData/delMemberAddress?id=402&userToken=" + TOKEN_A + "&apiToken=" + apiToken(), null);
 		l.getOnItemLongClickListener().onItemLongClick(l, l.getChildAt(1), 1, 1);
-		assertTrue(dialog().findViewById(R.id.id_openother_determine).performClick());
-		assertTrue(dialog().isShowing());
-		waitFor(() -> !dialog().isShowing());
+		assertTrue(clickDialog(R.id.id_openother_determine));
+		Dialog wait = dialog(R.id.id_dialog_progress);
+		assertTrue(wait.isShowing());
+		waitFor(() -> !wait.isShowing());
 		assertEquals("地址不存在", toast());
 	}
 

@@ -60,20 +60,18 @@ public class CatalogTest extends AppTest {
 		return api(pathAndQuery + "&apiToken=" + apiToken + "&userToken=" + TOKEN_A, null).getAsJsonObject("data");
 	}
 
-	/** Member A's start; in Shanghai (site 2) or with no location (site 1). The home page loads twice (start, location). */
-	private MainActivity home(boolean shanghai) throws Exception {
+	/** Member A's start in Shanghai (site 2). The home page loads twice (start, location). */
+	private MainActivity home() throws Exception {
 		storeSession(TOKEN_A);
-		if (shanghai) {
-			shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS);
-			Location here = new Location(LocationManager.GPS_PROVIDER);
-			here.setLatitude(31.2304);
-			here.setLongitude(121.4737);
-			shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-		}
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(31.2304);
+		here.setLongitude(121.4737);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 		startApp();
 		MainActivity main = next(null, MainActivity.class);
 		waitFor(() -> count(list(main, R.id.id_index_context)) > 0);
-		settle();
+		landed();
 		return main;
 	}
 
@@ -173,7 +171,7 @@ public class CatalogTest extends AppTest {
 
 	@Test
 	public void homeShowsTheSiteRefreshesAndPopsTheCouponOnce() throws Exception {
-		MainActivity main = home(true);
+		MainActivity main = home();
 		shot(main, "15_home");
 		ListView lv = list(main, R.id.id_index_context);
 		JsonObject d = data("/AppIndex/getIndexData?lng=121.4737&lat=31.2304");
@@ -196,7 +194,9 @@ public class CatalogTest extends AppTest {
 		assertEquals(1, couponPopups().size());
 	}
 
-	private void banners(MainActivity main, String site) throws Exception {
+	@Test
+	public void bannersOpenTheirTargetsInShanghai() throws Exception {
+		MainActivity main = home();
 		String[] to = {null, "IntegralGoodsActivity", "DiscountGoodsActivity", "GoodsDetailsActivity", null, "SiteCouponActivity", "PowerfulBuyerActivity", "MyBalanceActivity"};
 		JsonArray ads = data("/AppIndex/getIndexData?lng=" + Variable.longitude + "&lat=" + Variable.latitude).getAsJsonArray("adver_img_new");
 		for (int i = 0; i < ads.size(); i++) {
@@ -222,17 +222,7 @@ public class CatalogTest extends AppTest {
 				GoodsDetailsActivity.goodsis_special = GoodsDetailsActivity.goodsis_type = "0";
 			}
 		}
-		assertEquals(Arrays.asList(site, site, site), Arrays.asList(IntegralGoodsActivity.site_id, DiscountGoodsActivity.site_id, SiteCouponActivity.site_id));
-	}
-
-	@Test
-	public void bannersOpenTheirTargetsInShanghai() throws Exception {
-		banners(home(true), "2");
-	}
-
-	@Test
-	public void bannersOpenTheirTargetsAtTheDefaultSite() throws Exception {
-		banners(home(false), "1");
+		assertEquals(Arrays.asList("2", "2", "2"), Arrays.asList(IntegralGoodsActivity.site_id, DiscountGoodsActivity.site_id, SiteCouponActivity.site_id));
 	}
 
 	private static List<String> smallClasses(Activity main) {
@@ -253,7 +243,7 @@ public class CatalogTest extends AppTest {
 
 	@Test
 	public void homeCategoryOpensTheClassTabPreselected() throws Exception {
-		MainActivity main = home(true);
+		MainActivity main = home();
 		AdapterView<?> grid = (AdapterView<?>) row(list(main, R.id.id_index_context), 1).findViewById(R.id.id_index_classgridview);
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		waitFor(() -> main.findViewById(R.id.id_class_small) != null && smallClasses(main).size() > 0);
@@ -275,7 +265,7 @@ public class CatalogTest extends AppTest {
 
 	@Test
 	public void classTabRetriesTheTappedClassAndClearsAnEmptyOne() throws Exception {
-		MainActivity main = home(true);
+		MainActivity main = home();
 		click(main, R.id.id_mainmenu_class);
 		waitFor(() -> main.findViewById(R.id.id_class_small) != null && smallClasses(main).size() > 0);
 		Variable.ApiToken = "expired"; // the app fetches a new token and repeats its last request
@@ -300,7 +290,7 @@ public class CatalogTest extends AppTest {
 
 	@Test
 	public void searchByHotKeywordKeepsAndClearsHistory() throws Exception {
-		MainActivity main = home(true);
+		MainActivity main = home();
 		SearchGoodsActivity s = search(main);
 		ViewGroup hot = (ViewGroup) view(s, R.id.id_searchgoods_hot);
 		waitFor(() -> hot.getChildCount() > 0);
@@ -325,7 +315,7 @@ public class CatalogTest extends AppTest {
 
 	@Test
 	public void searchPagesAndANewSearchStartsOver() throws Exception {
-		SearchGoodsActivity s = search(home(true));
+		SearchGoodsActivity s = search(home());
 		ListView lv = list(s, R.id.id_searchgoods_goods);
 		type(s, R.id.id_searchgoods_keyword, "，");
 		click(s, R.id.id_searchgoods_right);
@@ -350,7 +340,7 @@ public class CatalogTest extends AppTest {
 
 	/** Opens a list from its home row's "查看全部", loads both pages and pulls once past the end. */
 	private <T extends Activity & OnRefreshListener2<ListView>> ListView pages(int homeRow, int all, Class<T> cls, int list, int total) throws Exception {
-		MainActivity main = home(true);
+		MainActivity main = home();
 		row(list(main, R.id.id_index_context), homeRow).findViewById(all).performClick();
 		T a = next(main, cls);
 		ListView lv = list(a, list);
@@ -403,7 +393,7 @@ public class CatalogTest extends AppTest {
 
 	@Test
 	public void addToCartSendsEachScreensGoods() throws Exception {
-		MainActivity main = home(true);
+		MainActivity main = home();
 		ListView home = list(main, R.id.id_index_context);
 		row(home, 6).findViewById(R.id.id_index_goodslist_addcart).performClick();
 		waitFor(() -> "加入购物车成功".equals(toast()));

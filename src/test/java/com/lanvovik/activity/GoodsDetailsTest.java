@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +33,7 @@ public class GoodsDetailsTest extends AppTest {
 		startApp();
 		main = next(null, MainActivity.class);
 		waitFor(() -> homeList().getAdapter() != null && homeList().getAdapter().getCount() > 0);
+		landed();
 	}
 
 	private ListView homeList() {
@@ -185,8 +187,9 @@ public class GoodsDetailsTest extends AppTest {
 		ViewGroup imgs = (ViewGroup) row(list, R.id.id_evaluateitem_name, "东方不败").findViewById(R.id.id_evaluateitem_imgs);
 		assertEquals(3, imgs.getChildCount());
 		assertTrue(imgs.getChildAt(1).performClick());
-		TextView at = dialog().findViewById(R.id.id_bigimages_txt);
-		assertTrue(dialog().isShowing());
+		Dialog big = dialog(R.id.id_bigimages_txt);
+		TextView at = big.findViewById(R.id.id_bigimages_txt);
+		assertTrue(big.isShowing());
 		assertEquals("(2/3)", at.getText().toString());
 	}
 }

@@ -61,6 +61,7 @@ public class OrderFlowTest extends AppTest {
 		startApp();
 		MainActivity main = (mainC = open(null, MainActivity.class)).get();
 		waitFor(() -> "2".equals(app.getSharedPreferences("dsxs_userinfo", 0).getString("siteid", "")));
+		landed();
 		return main;
 	}
 
@@ -119,7 +120,7 @@ public class OrderFlowTest extends AppTest {
 	}
 
 	private static void confirmDialog() {
-		assertTrue(dialog().findViewById(R.id.id_openother_determine).performClick());
+		assertTrue(clickDialog(R.id.id_openother_determine));
 	}
 
 	/** Stand-in call as member A; returns "data". */
@@ -142,7 +143,7 @@ public class OrderFlowTest extends AppTest {
 
 	private static void pickTime(Activity a, int day, int slot) {
 		click(a, R.id.id_orderconfirm_time);
-		Dialog d = dialog();
+		Dialog d = dialog(R.id.id_orderconfirmtime_listview1);
 		((ListView) d.findViewById(R.id.id_orderconfirmtime_listview1)).performItemClick(null, day, day);
 		((ListView) d.findViewById(R.id.id_orderconfirmtime_listview2)).performItemClick(null, slot, slot);
 	}
@@ -238,7 +239,7 @@ public class OrderFlowTest extends AppTest {
 		pickTime(oc, 1, 0);
 		assertTrue(text(oc, R.id.id_orderconfirm_timeselect).contains("09：00-11：00"));
 		click(oc, R.id.id_orderdetails_remarkslayout);
-		Dialog d = dialog();
+		Dialog d = dialog(R.id.id_orderconfirmremarks_edit);
 		((EditText) d.findViewById(R.id.id_orderconfirmremarks_edit)).setText("放门口");
 		d.findViewById(R.id.id_orderconfirmremarks_save).performClick();
 		assertEquals("放门口", text(oc, R.id.id_orderdetails_remarks));
@@ -504,7 +505,7 @@ public class OrderFlowTest extends AppTest {
 		click(as, R.id.id_aftersale_save);
 		assertEquals("请选择退款原因", toast());
 		click(as, R.id.id_aftersale_cause);
-		((ListView) dialog().findViewById(R.id.id_aftersalereason_listview)).performItemClick(null, 0, 0);
+		((ListView) dialog(R.id.id_aftersalereason_listview).findViewById(R.id.id_aftersalereason_listview)).performItemClick(null, 0, 0);
 		assertEquals("少货", text(as, R.id.id_aftersale_cause));
 		type(as, R.id.id_aftersale_explain, "少了两根香蕉");
 		click(as, R.id.id_aftersale_save);

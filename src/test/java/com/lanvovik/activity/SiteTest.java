@@ -37,6 +37,7 @@ public class SiteTest extends AppTest {
 		mc = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
 		main = mc.get();
 		waitFor(() -> home().getAdapter() != null && home().getAdapter().getCount() > 0);
+		landed();
 	}
 
 	private ListView home() {

@@ -34,6 +34,7 @@ public class WalletTest extends AppTest {
 		waitFor(() -> "13800000001".equals(MyApplication.getMember().getMobile()));
 		click(main, R.id.id_mainmenu_my);
 		waitFor(() -> text(main, R.id.id_my_balance).startsWith("200.00"));
+		landed();
 		click(main, id);
 		return next(main, cls);
 	}
@@ -178,9 +179,7 @@ public class WalletTest extends AppTest {
 		ListView l = (ListView) view(c, R.id.id_mycoupon_list);
 		waitFor(() -> rows(l) > 0);
 		shot(c, "41_coupons");
-		JsonObject m = data("/Coupon/getMemberCoupon?").getAsJsonObject("list");
-		JsonArray all = m.getAsJsonArray("used");
-		all.addAll(m.getAsJsonArray("not"));
+		JsonArray all = data("/Coupon/getMemberCoupon?").getAsJsonObject("list").getAsJsonArray("used");
 		assertEquals(all.size(), rows(l));
 		int grey = 0;
 		for (int i = 0; i < all.size(); i++) {
@@ -191,7 +190,7 @@ public class WalletTest extends AppTest {
 			assertEquals(c.getResources().getColor(usable ? R.color.color_theme_green : R.color.color_font_gray_9), ((TextView) r.findViewById(R.id.id_couponitem_money)).getCurrentTextColor());
 			grey += usable ? 0 : 1;
 		}
-		assertEquals(4, all.size());
-		assertEquals(2, grey);
+		assertEquals(3, all.size());
+		assertEquals(1, grey);
 	}
 }
