@@ -252,7 +252,7 @@ public class AddressAddEditActivity extends BaseActivity implements View.OnClick
     /** 添加地址 */
     private void http_Add() {
         http_flg = "add";
-        String URL = "http://webapi.shop.example/MineData/addMemberAddress?";
+        String URL = "https://webapi.shop.example/MineData/addMemberAddress?";
         String[] arraystore = {"apiToken=" + Variable.ApiToken, "userToken=" + Variable.UserToken, "address=" + address,
                 "lat=" + lat, "lng=" + lng, "consignee=" + contacts,
                 "mobile=" + phone, "door_num=" + doornum,
@@ -278,7 +278,7 @@ public class AddressAddEditActivity extends BaseActivity implements View.OnClick
     /** 修改地址 */
     private void http_Edit() {
         http_flg = "edit";
-        String URL = "http://webapi.shop.example/MineData/modifyMemberAddress?";
+        String URL = "https://webapi.shop.example/MineData/modifyMemberAddress?";
         String[] arraystore = {"apiToken=" + Variable.ApiToken, "userToken=" + Variable.UserToken, "id=" + id, "address=" + address,
                 "lat=" + lat, "lng=" + lng, "consignee=" + contacts,
                 "mobile=" + phone, "door_num=" + doornum,
@@ -306,7 +306,7 @@ public class AddressAddEditActivity extends BaseActivity implements View.OnClick
     private void http_IsAddress() {
         http_flg = "is";
 
-        String common1 = "http://webapi.shop.example/MineData/signMemberAddress?";
+        String common1 = "https://webapi.shop.example/MineData/signMemberAddress?";
         String common2 = "&apiToken=" + Variable.ApiToken;
         String common3 = "&userToken=" + Variable.UserToken;
         String common4 = "&site_id=" + site_id;

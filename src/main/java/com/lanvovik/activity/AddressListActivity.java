@@ -214,7 +214,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
     private void http_Addlist() {
         http_flg = "addlist";
 
-        String common1 = "http://webapi.shop.example/MineData/getMemberAddress?";
+        String common1 = "https://webapi.shop.example/MineData/getMemberAddress?";
         String common2 = "&apiToken=" + Variable.ApiToken;
         String common3 = "&userToken=" + Variable.UserToken;
         String common4 = "&site_id=" + site_id;
@@ -227,7 +227,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
     private void http_AddDelete() {
         http_flg = "delete";
 
-        String common1 = "http://webapi.shop.example/MineData/delMemberAddress?";
+        String common1 = "https://webapi.shop.example/MineData/delMemberAddress?";
         String common2 = "&apiToken=" + Variable.ApiToken;
         String common3 = "&userToken=" + Variable.UserToken;
         String common4 = "&id=" + addid;

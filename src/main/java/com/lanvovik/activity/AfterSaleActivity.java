@@ -214,7 +214,7 @@ public class AfterSaleActivity extends BaseActivity implements View.OnClickListe
 
     private void http_AfterSale(){
         http_flg = "data";
-        String url = "http://webapi.shop.example/Order/orderService?";
+        String url = "https://webapi.shop.example/Order/orderService?";
         String apiToken = "&apiToken=" + Variable.ApiToken;
         String userToken = "&userToken=" + Variable.UserToken;
         String order_id1 = "&order_id="+order_id;
@@ -224,7 +224,7 @@ public class AfterSaleActivity extends BaseActivity implements View.OnClickListe
     private void http_Save(){
         http_flg = "save";
         remark = edit_explain.getText().toString();
-        String url = "http://webapi.shop.example/Order/orderServiceSubmit?";
+        String url = "https://webapi.shop.example/Order/orderServiceSubmit?";
         String apiToken = "apiToken=" + Variable.ApiToken;
         String userToken = "userToken=" + Variable.UserToken;
         String order_id1 = "order_id="+order_id;

@@ -216,7 +216,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void http_Update(){
 		http_flg="update";
-		String url="http://webapi.shop.example/MineData/modifyBindMobile?";
+		String url="https://webapi.shop.example/MineData/modifyBindMobile?";
 		String[] array={"apiToken="+Variable.ApiToken,"userToken="+Variable.UserToken,"mobile="+mobile,"code="+code};
 		String sign=getsign(array);
 		Map<String,String> params=new HashMap<String, String>();
@@ -233,7 +233,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void http_SendCode(){
 		http_flg="sendcode";
-		String url="http://webapi.shop.example/system/getMobileCode?";
+		String url="https://webapi.shop.example/system/getMobileCode?";
 		String apiToken="&apiToken="+Variable.ApiToken;
 		String p_mobile="&mobile="+mobile;
 		SendHttp().GetHttpClient(url+apiToken+p_mobile,handler,0,http_flg);

@@ -170,7 +170,7 @@ public class DiscountGoodsActivity extends BaseActivity implements View.OnClickL
 	 */
 	private void http_Discount(){
 		http_flg="goods";
-		String url="http://webapi.shop.example/AppIndex/getAllDailySpecialGoodsList?";
+		String url="https://webapi.shop.example/AppIndex/getAllDailySpecialGoodsList?";
 		String apiToken="&apiToken="+Variable.ApiToken;
 		String userToken="&userToken="+Variable.UserToken;
 		String siteid="&site_id="+site_id;
@@ -185,7 +185,7 @@ public class DiscountGoodsActivity extends BaseActivity implements View.OnClickL
 	 */
 	private void http_AddCart(){
 		http_flg="addcart";
-		String url="http://webapi.shop.example/Cart/addToCart?";
+		String url="https://webapi.shop.example/Cart/addToCart?";
 		String[] array={"apiToken="+Variable.ApiToken,"userToken="+Variable.UserToken,"is_special="+is_special,"goods_id="+goods_id,"num=1","site_id="+site_id};
 		String sign=getsign(array);
 		

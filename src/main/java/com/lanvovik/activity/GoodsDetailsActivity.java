@@ -330,7 +330,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 		http_flg = "goods";
 		//规则：路径?Token(api)&Token(用户)
 		String url = 
-					"http://webapi.shop.example/Goods/getGoodsInfo?";
+					"https://webapi.shop.example/Goods/getGoodsInfo?";
 		String s = "&apiToken=" + Variable.ApiToken;
 		String s1 = "&userToken=" + Variable.UserToken;
 		String s2 = "&id=" + id;
@@ -342,7 +342,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 	//请求 - 加入购物车
 	private void http_AddCart() {
 		http_flg = "addcart";
-		String url = "http://webapi.shop.example/Cart/addToCart?";
+		String url = "https://webapi.shop.example/Cart/addToCart?";
 		boolean same = !goods_id.equals(id);	//同款商品：默认规格、普通商品
 		String is_special = same ? "0" : this.is_special, property_id = same ? "" : this.property_id, integral_id = same ? "0" : this.integral_id;
 		

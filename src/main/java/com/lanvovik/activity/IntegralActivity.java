@@ -149,7 +149,7 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void http_Integral() {
 		http_flg = "integral";
-		String url = "http://webapi.shop.example/MineData/getUserIntegralLog?";
+		String url = "https://webapi.shop.example/MineData/getUserIntegralLog?";
 		String str_a = "&apiToken=" + Variable.ApiToken;
 		String str_u = "&userToken=" + Variable.UserToken;
 		String str_p = "&page=" + page;

@@ -154,7 +154,7 @@ public class IntegralGoodsActivity extends BaseActivity implements View.OnClickL
 	 */
 	private void http_Integral() {
 		http_flg = "goods";
-		String url = "http://webapi.shop.example/AppIndex/getAllIntegralGoodsList?";
+		String url = "https://webapi.shop.example/AppIndex/getAllIntegralGoodsList?";
 		String str_a = "&apiToken=" + Variable.ApiToken;
 		String str_u = "&userToken=" + Variable.UserToken;
 		String str_site="&site_id="+site_id;

@@ -111,7 +111,7 @@ public class JoinActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	private void http_Join() {
 		http_flg = "join";
-		String url = "http://webapi.shop.example/MineData/joinSite?";
+		String url = "https://webapi.shop.example/MineData/joinSite?";
 		String str_a = "&apiToken=" + Variable.ApiToken;
 		String str_u = "&userToken=" + Variable.UserToken;
 		

@@ -249,7 +249,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	}
 	private void http_Login() {
 		http_flg="login";
-		String url = "http://webapi.shop.example/member/memberLogin?";
+		String url = "https://webapi.shop.example/member/memberLogin?";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("apiToken", Variable.ApiToken);
 		params.put("mobile", mobile);
@@ -262,7 +262,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 	private void http_SendCode() {
 		http_flg="sendcode";
-		String url = "http://webapi.shop.example/system/getMobileCode?";
+		String url = "https://webapi.shop.example/system/getMobileCode?";
 		String str_token = "&apiToken="
 				+ Variable.ApiToken;
 		String str_mobile = "&mobile=" + mobile;
@@ -274,7 +274,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	/* 第三方登陆 */
 	private void http_LoginOther() {
 		http_flg="other";
-		String url="http://webapi.shop.example/member/memberThirdLogin?";
+		String url="https://webapi.shop.example/member/memberThirdLogin?";
 		Map<String, String> params=new HashMap<String, String>();
 		params.put("apiToken", Variable.ApiToken);
 		params.put("open_id", open_id);

@@ -324,7 +324,7 @@ public class MemberInfoActivity extends BaseActivity implements View.OnClickList
 	private void http_UpTop(){
 		
 		http_flg = "uptop";
-		String url = "http://webapi.app.example/MineData/modifyMemberInfo?";
+		String url = "https://webapi.app.example/MineData/modifyMemberInfo?";
 		String[] arraystore = { 
 			  "apiToken" + "=" + Variable.ApiToken,  
 			  "userToken" + "=" + Variable.UserToken,  
@@ -344,7 +344,7 @@ public class MemberInfoActivity extends BaseActivity implements View.OnClickList
 	private void http_Update(){
 		
 		http_flg = "update";
-		String url = "http://webapi.app.example/MineData/modifyMemberInfo?";
+		String url = "https://webapi.app.example/MineData/modifyMemberInfo?";
 		String[] arraystore = { 
 			  "apiToken" + "=" + Variable.ApiToken,  
 			  "userToken" + "=" + Variable.UserToken,  

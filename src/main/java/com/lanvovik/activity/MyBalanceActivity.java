@@ -169,7 +169,7 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
 	private void http_Discount(){
 
 		http_flg = "list";
-		String url = "http://webapi.app.example/MineData/rechargeDiscount?";
+		String url = "https://webapi.app.example/MineData/rechargeDiscount?";
 		String s1 = "&apiToken" + "=" + Variable.ApiToken;
 		String s2 = "&userToken" + "=" + Variable.UserToken;
 

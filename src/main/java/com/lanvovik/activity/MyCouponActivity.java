@@ -112,7 +112,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 
 	private void http_Coupon() {
 		http_flg = "list";
-		String url = "http://webapi.app.example/Coupon/getMemberCoupon?";
+		String url = "https://webapi.app.example/Coupon/getMemberCoupon?";
 		String apitoken = "&apiToken=" + Variable.ApiToken;
 		String usertoken = "&userToken=" + Variable.UserToken;
 		SendHttp().GetHttpClientRequest(url + apitoken + usertoken, handler, Request_Coupon, http_flg);

@@ -146,7 +146,7 @@ public class OpinionActivity extends BaseActivity implements View.OnClickListene
 
 	private void http_Up() {
 		http_flg = "up";
-		String url = "http://webapi.app.example/MineData/feedBack?";
+		String url = "https://webapi.app.example/MineData/feedBack?";
 
 		String str1 = "apiToken=" + Variable.ApiToken;
 		String str2 = "userToken=" + Variable.UserToken;

@@ -278,7 +278,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 	private String http_flg="";
 	private void http_OrderList(){
 		http_flg = "list";
-		String URL="http://api.store.example/Order/getOrderList?";
+		String URL="https://api.store.example/Order/getOrderList?";
 		String apiToken="&apiToken="+Variable.ApiToken;
 		String userToken="&userToken="+Variable.UserToken;
 		String order_status1="&order_status="+order_status;
@@ -290,7 +290,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 	//取消订单
 	private void http_OrderCancel(){
 		http_flg = "cancel";
-		String URL="http://api.store.example/Order/removeOrderRecord?";
+		String URL="https://api.store.example/Order/removeOrderRecord?";
 		String apiToken="&apiToken="+Variable.ApiToken;
 		String userToken="&userToken="+Variable.UserToken;
 		String order_id1="&order_id="+order_id;
@@ -300,7 +300,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 	//再来一单
 	private void http_AddCart(){
 		http_flg = "addcart";
-		String weburl="http://api.store.example/Cart/addToCart?";
+		String weburl="https://api.store.example/Cart/addToCart?";
 		String[] arraystore=new String[3];
 		String apiToken="apiToken="+Variable.ApiToken;
 		String userToken="userToken="+Variable.UserToken;
@@ -319,7 +319,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 	//删除订单
 	private void http_Delete(){
 		http_flg = "delete";
-		String weburl="http://api.store.example/Order/deleteOrder?";
+		String weburl="https://api.store.example/Order/deleteOrder?";
 		String[] arraystore=new String[3];
 		String apiToken="apiToken="+Variable.ApiToken;
 		String userToken="userToken="+Variable.UserToken;

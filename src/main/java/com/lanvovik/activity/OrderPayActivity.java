@@ -225,7 +225,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 	 * */
 	private void http_OrderPay() {//订单支付开始时间
 		http_flg = "pay";
-		String url = "http://webapi.shop.example/Order/getOrderPaymentTime?";
+		String url = "https://webapi.shop.example/Order/getOrderPaymentTime?";
 		String apiToken = "&apiToken=" + Variable.ApiToken;
 		String userToken = "&userToken=" + Variable.UserToken;
 		String order_id = "&order_id=" + orderid;
@@ -238,7 +238,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 	 * */
 	private void http_Wxpay(){
 		http_flg = "wx";
-		String url = "http://webapi.shop.example/Pay/getWxpaySignParam?";
+		String url = "https://webapi.shop.example/Pay/getWxpaySignParam?";
 		
 		
 		String[] arraystore = new String[]{"apiToken="+Variable.ApiToken,"userToken="+Variable.UserToken,"order_id="+orderId};
@@ -259,7 +259,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 	 * */
 	private void http_Balance(){
 		http_flg = "balance";
-		String url = "http://webapi.shop.example/Pay/payWallet?";
+		String url = "https://webapi.shop.example/Pay/payWallet?";
 		
 		String[] arraystore = new String[]{"apiToken="+Variable.ApiToken,"userToken="+Variable.UserToken,"order_id="+orderId};
 		String sign = getsign(arraystore);
@@ -278,7 +278,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 	 * */
 	private void http_Alipay(){
 		http_flg = "ali";
-		String url = "http://webapi.shop.example/Pay/getAlipaySignParam?";
+		String url = "https://webapi.shop.example/Pay/getAlipaySignParam?";
 		
 		String[] arraystore = new String[]{"apiToken="+Variable.ApiToken,"userToken="+Variable.UserToken,"order_id="+orderId};
 		String sign = getsign(arraystore);

@@ -207,7 +207,7 @@ public class SearchGoodsActivity extends BaseActivity implements
 
 	private void http_KeyWord() {
 		http_flg = "keyword";
-		String url = "http://webapi.shop.example/Goods/getHotSearch?";
+		String url = "https://webapi.shop.example/Goods/getHotSearch?";
 		String apipari = "&apiToken=" + Variable.ApiToken;
 		String utpari = "&userToken=" + Variable.UserToken;
 		String postParams = url + apipari + utpari;
@@ -218,7 +218,7 @@ public class SearchGoodsActivity extends BaseActivity implements
 
 	private void http_Goodslist() {
 		http_flg = "goodslist";
-		String url = "http://webapi.shop.example/Goods/searchGoodsList?";
+		String url = "https://webapi.shop.example/Goods/searchGoodsList?";
 		String apipari = "&apiToken=" + Variable.ApiToken;
 		String utpari = "&userToken=" + Variable.UserToken;
 		String keywordsstr = "&keywords=" + encodeQueryValue(keywords);
@@ -247,7 +247,7 @@ public class SearchGoodsActivity extends BaseActivity implements
 		pari[4] = "num=1";
 		pari[5] = "site_id="+site_id;
 		String sign = getsign(pari);
-		String Url = "http://webapi.shop.example/Cart/addToCart?";
+		String Url = "https://webapi.shop.example/Cart/addToCart?";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("apiToken", Variable.ApiToken);
 		params.put("userToken", Variable.UserToken);

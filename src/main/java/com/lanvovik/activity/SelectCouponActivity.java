@@ -129,7 +129,7 @@ public class SelectCouponActivity extends BaseActivity implements
 
 	private void http_Coupon() {
 		http_flg = "list";
-		String url = "http://webapi.shop.example/Coupon/getMemberCoupon?";
+		String url = "https://webapi.shop.example/Coupon/getMemberCoupon?";
 		String apipari = "&apiToken=" + Variable.ApiToken;
 		String utpari = "&userToken=" + Variable.UserToken;
 		String orderstr = "&order_id=" + order_id;

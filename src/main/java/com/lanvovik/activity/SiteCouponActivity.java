@@ -162,7 +162,7 @@ public class SiteCouponActivity extends BaseActivity implements View.OnClickList
 
 	private void http_Coupon() {
 		http_flg = "list";
-		String url = "http://webapi.shop.example/Coupon/indexCoupon?";
+		String url = "https://webapi.shop.example/Coupon/indexCoupon?";
 		String apitoken_url = "&apiToken=" + Variable.ApiToken;
 		String usertoken_url = "&userToken=" + Variable.UserToken;
 		String siteid_url = "&site_id=" + site_id;
@@ -173,7 +173,7 @@ public class SiteCouponActivity extends BaseActivity implements View.OnClickList
 
 	private void http_CouponReceive() {
 		http_flg = "receive";
-		String url = "http://webapi.shop.example/Coupon/receiveCoupon?";
+		String url = "https://webapi.shop.example/Coupon/receiveCoupon?";
 		String token = "apiToken=" + Variable.ApiToken;
 		String user = "userToken=" + Variable.UserToken;
 		String id = "coupon_id=" + coupon_id;

@@ -123,7 +123,7 @@ public class SiteInfoActivity extends BaseActivity implements
 
 	private void http_SiteInfo() {
 		http_flg = "site";
-		String url = "http://webapi.shop.example/AppIndex/getSiteInfo?";
+		String url = "https://webapi.shop.example/AppIndex/getSiteInfo?";
 		String apitoken_url = "&apiToken=" + Variable.ApiToken;
 		String usertoken_url = "&userToken=" + Variable.UserToken;
 		String siteid_url="&site_id="+get_Siteid();	

@@ -276,7 +276,7 @@ public class Main_CartFragment extends MyFragment implements View.OnClickListene
 	 */
 	private void http_Cartlist(){
 		http_flg="list";
-		String url="http://webapi.shop.example/Cart/getCartList?";
+		String url="https://webapi.shop.example/Cart/getCartList?";
 		String apiToken="&apiToken="+Variable.ApiToken;
 		String userToken="&userToken="+Variable.UserToken;
 		String siteid="&site_id="+site_id;
@@ -290,7 +290,7 @@ public class Main_CartFragment extends MyFragment implements View.OnClickListene
 	 */
 	private void http_UpdateCart(){
 		http_flg="cartupdate";
-		String url="http://webapi.shop.example/Cart/setCartInfo?";
+		String url="https://webapi.shop.example/Cart/setCartInfo?";
 		String[] arraystore={"apiToken="+Variable.ApiToken,"userToken="+Variable.UserToken};
 		String sign=getsign(arraystore);
 		Map<String,String> map=new HashMap<String, String>();
@@ -308,7 +308,7 @@ public class Main_CartFragment extends MyFragment implements View.OnClickListene
 	 */
 	private void http_DeleteCart(){
 		http_flg="delete";
-		String url="http://webapi.shop.example/Cart/removeCartInfo?";
+		String url="https://webapi.shop.example/Cart/removeCartInfo?";
 		String[] arraystore={"apiToken="+Variable.ApiToken,"userToken="+Variable.UserToken};
 		String sign=getsign(arraystore);
 		Map<String,String> map=new HashMap<String, String>();
@@ -325,7 +325,7 @@ public class Main_CartFragment extends MyFragment implements View.OnClickListene
 	 */
 	private void http_OrderUp(){
 		http_flg="order";
-		String url="http://webapi.shop.example/Order/addOrderRecord?";
+		String url="https://webapi.shop.example/Order/addOrderRecord?";
 		String[] arraystore={"apiToken="+Variable.ApiToken,"userToken="+Variable.UserToken};
 		String sign=getsign(arraystore);
 		Map<String,String> map=new HashMap<String, String>();

@@ -274,7 +274,7 @@ public class Main_ClassFragment extends MyFragment implements OnClickListener {
 	// 大分类
 	public void http_Class() {
 		http_flg = "class";
-		String url = "http://webapi.shop.example/Category/getParentGoodsCate?";
+		String url = "https://webapi.shop.example/Category/getParentGoodsCate?";
 		String param0 = "&apiToken=" + Variable.ApiToken;
 		String param1 = "&userToken=" + Variable.UserToken;
 		String param2 = "&lng=" + lng;
@@ -288,7 +288,7 @@ public class Main_ClassFragment extends MyFragment implements OnClickListener {
 	private void http_Class2() {
 		progress_goods.setVisibility(View.VISIBLE);
 		http_flg = "class2";
-		String url = "http://webapi.shop.example/Category/getGoodsList?";
+		String url = "https://webapi.shop.example/Category/getGoodsList?";
 		String param0 = "&apiToken=" + Variable.ApiToken;
 		String param1 = "&userToken=" + Variable.UserToken;
 		String param2 = "&class_id=" + selectclassid;
@@ -301,7 +301,7 @@ public class Main_ClassFragment extends MyFragment implements OnClickListener {
 	// 加入购物车//商品ID
 	private void http_AddCart() {
 		http_flg = "addcart";
-		String url = "http://webapi.shop.example/Cart/addToCart?";
+		String url = "https://webapi.shop.example/Cart/addToCart?";
 		String s0 = "apiToken=" + Variable.ApiToken;
 		String s1 = "userToken=" + Variable.UserToken;
 		String s2 = "is_special=" + is_special;

@@ -359,7 +359,7 @@ public class Main_IndexFragment extends MyFragment implements View.OnClickListen
 	 */
 	public void http_Index(){
 		http_flg = "index";
-		String url = "http://webapi.freshmarket.example/AppIndex/getIndexData?";
+		String url = "https://webapi.freshmarket.example/AppIndex/getIndexData?";
 		String ApiToken = "&apiToken=" + Variable.ApiToken;
 		String UserToken = "&userToken=" + Variable.UserToken;
 		String Lng = "&lng="+ lng;
@@ -372,7 +372,7 @@ public class Main_IndexFragment extends MyFragment implements View.OnClickListen
 	 */
 	private void http_AddCart(){
 		http_flg = "addcart";
-		String url = "http://webapi.freshmarket.example/Cart/addToCart?";
+		String url = "https://webapi.freshmarket.example/Cart/addToCart?";
 		String ApiToken = "apiToken="+Variable.ApiToken;
 		String UserToken = "userToken="+Variable.UserToken;
 		String Sign = "is_special="+is_special;

@@ -241,7 +241,7 @@ public class Main_MyFragment extends MyFragment implements View.OnClickListener{
 	
 	private void http_Sign(){
 		http_flg="sign";
-		String url="http://webapi.shop.example/MineData/signIntegral?";
+		String url="https://webapi.shop.example/MineData/signIntegral?";
 		String s="&apiToken="+Variable.ApiToken;
 		String s1="&userToken="+Variable.UserToken;
 		SendHttp().GetHttpClientRequest(url+s+s1, handler, Request_Sign,http_flg);
@@ -249,7 +249,7 @@ public class Main_MyFragment extends MyFragment implements View.OnClickListener{
 	
 	private void http_Integral(){
 		http_flg="Integral";
-		String url="http://webapi.shop.example/MineData/getMemberIntegral?";
+		String url="https://webapi.shop.example/MineData/getMemberIntegral?";
 		String s="&apiToken="+Variable.ApiToken;
 		String s1="&userToken="+Variable.UserToken;
 		String s2="&site_id="+get_Siteid();

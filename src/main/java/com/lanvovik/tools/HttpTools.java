@@ -14,6 +14,7 @@ import com.squareup.okhttp.Request;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.Map;
 
 @SuppressLint("ShowToast")
@@ -60,11 +61,13 @@ public class HttpTools {
 
 	public void GetToken() {
 		isnetwork();
-		String url = "http://webapi.shop.example/index/getApiToken?&appId="
-				+ Constant.appId + "&appSecret=" + Constant.appSecret;
+		String url = "https://webapi.shop.example/index/getApiToken?";
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("appId", Constant.appId);
+		params.put("appSecret", Constant.appSecret);
 
 		OkHttpClientManager
-				.getAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
+				.postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
 					@Override
 					public void onError(Request request, Exception e) {
 						Toast.makeText(context, R.string.request_fail, 1000)
@@ -79,16 +82,18 @@ public class HttpTools {
 							Variable.ApiToken = apitoken;
 						}
 					}
-				});
+				}, params);
 	}
 
 	public void GetToken(final Handler handler, final int what, final String flg) {
 		isnetwork();
-		String url = "http://webapi.shop.example/index/getApiToken?&appId="
-				+ Constant.appId + "&appSecret=" + Constant.appSecret;
+		String url = "https://webapi.shop.example/index/getApiToken?";
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("appId", Constant.appId);
+		params.put("appSecret", Constant.appSecret);
 
 		OkHttpClientManager
-				.getAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
+				.postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
 					@Override
 					public void onError(Request request, Exception e) {
 						Toast.makeText(context, R.string.request_fail, 1000)
@@ -108,7 +113,7 @@ public class HttpTools {
 							handler.sendMessage(msg);
 						}
 					}
-				});
+				}, params);
 	}
 
 	public void CartAdd(String url, Map<String, String> params,

@@ -6,7 +6,7 @@ package com.lanvovik.tools;
 public class UrlTools {
 
 	//站点url
-	private static final String url="http://webapi.shop-api.example/";
+	private static final String url="https://webapi.shop-api.example/";
 
 	
 //---------------------------------------------------------------------------------------首页

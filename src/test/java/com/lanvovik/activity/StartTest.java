@@ -18,8 +18,14 @@ import com.lanvovik.AppTest;
 import com.lanvovik.config.MyApplication;
 import com.lanvovik.config.Variable;
 import com.lanvovik.dushixiansheng.R;
+import com.lanvovik.tools.OkHttpClientManager;
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.OkHttpClient;
 
 import org.junit.Test;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 /** Job 1: the app's start, as the launcher opens it. Also the README's start command (screens in target/screens). */
 public class StartTest extends AppTest {
@@ -49,6 +55,12 @@ public class StartTest extends AppTest {
 		shot(main, "3_home");
 	}
 
+	private static OkHttpClient client() throws Exception {
+		Field f = OkHttpClientManager.class.getDeclaredField("mOkHttpClient");
+		f.setAccessible(true);
+		return (OkHttpClient) f.get(null);
+	}
+
 	@Test
 	public void storedSessionIsRefreshedAndLocationUsed() throws Exception {
 		storeSession(TOKEN_A);
@@ -57,9 +69,23 @@ public class StartTest extends AppTest {
 		here.setLatitude(31.2304);
 		here.setLongitude(121.4737);
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-		startApp();
-		MainActivity main = next(null, MainActivity.class);
-		waitFor(() -> "13800000001".equals(MyApplication.getMember().getMobile()) && homeRows(main) > 0);
+		List<String> urls = new java.util.concurrent.CopyOnWriteArrayList<String>();
+		Interceptor log = chain -> {
+			urls.add(chain.request().urlString());
+			return chain.proceed(chain.request());
+		};
+		client().interceptors().add(log);
+		try {
+			startApp();
+			MainActivity main = next(null, MainActivity.class);
+			waitFor(() -> "13800000001".equals(MyApplication.getMember().getMobile()) && homeRows(main) > 0);
+		} finally {
+			client().interceptors().remove(log);
+		}
+		// Tokens, the app secret and the session go over https only, and the secret in no URL.
+		assertTrue(urls.toString(), urls.size() > 3);
+		for (String u : urls)
+			assertTrue(u, u.startsWith("https://") && !u.contains("appSecret"));
 		assertEquals(TOKEN_A, Variable.UserToken);
 		assertEquals(31.2304, Variable.latitude, 1e-6);
 		assertTrue(app.getSharedPreferences("dsxs_userinfo", 0).getString("member", "").length() > 0);
