@@ -110,15 +110,19 @@ public abstract class AppTest {
 
 	/** Waits until every request sent so far has had its reply handled: a late reply to an earlier screen can open a dialog or reset a badge. */
 	protected static void landed() {
-		Dispatcher d;
+		Dispatcher d = client().getDispatcher();
+		waitFor(() -> d.getRunningCallCount() + d.getQueuedCallCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+	}
+
+	/** The app's one OkHttp client (tests add interceptors to it to watch or hold requests). */
+	protected static OkHttpClient client() {
 		try {
 			Field f = OkHttpClientManager.class.getDeclaredField("mOkHttpClient");
 			f.setAccessible(true);
-			d = ((OkHttpClient) f.get(null)).getDispatcher();
+			return (OkHttpClient) f.get(null);
 		} catch (ReflectiveOperationException e) {
 			throw new RuntimeException(e);
 		}
-		waitFor(() -> d.getRunningCallCount() + d.getQueuedCallCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	/** Runs the main looper until the condition holds (replies arrive on other threads). */

@@ -110,6 +110,7 @@ public class Main_CartFragment extends MyFragment implements View.OnClickListene
 	public void onDestroy() {
 		super.onDestroy();
 		isReturn=false;
+		myFragment=null;
 	}
 	
 	
@@ -189,7 +190,7 @@ public class Main_CartFragment extends MyFragment implements View.OnClickListene
 	}
 	
 	private void check_All(){
-		if(bean_cart.getCart_list().size()==0){
+		if(bean_cart==null||bean_cart.getCart_list().size()==0){
 			return;
 		}
 		for(int i=0;i<bean_cart.getCart_list().size();i++){
@@ -207,6 +208,7 @@ public class Main_CartFragment extends MyFragment implements View.OnClickListene
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case Request_cartlist://请求购物车列表
+				http_count=0;
 				String jsonstr=(String)msg.obj;
 				bean_cart=JSONTools.getCart(jsonstr);
 				if(bean_cart.getCart_list().size()>0){
@@ -216,12 +218,15 @@ public class Main_CartFragment extends MyFragment implements View.OnClickListene
 				}
 				break;
 			case Request_cartupdate://请求购物车修改
+				http_count=0;
 				update_Cartnum();
 				break;
 			case Request_cartdelete://请求购物车删除
+				http_count=0;
 				update_Delete();
 				break;
 			case Request_orderup://请求订单的创建
+				http_count=0;
 				String orderstr=(String)msg.obj;
 				String orderid=JSONTools.getJsonString(orderstr, "data");
 				OrderConfirmActivity.orderid=JSONTools.getJsonString(orderid, "order_id");
@@ -436,6 +441,9 @@ public class Main_CartFragment extends MyFragment implements View.OnClickListene
 	 */
 	private boolean is_Select(){
 		boolean isok=false;
+		if(bean_cart==null){
+			return isok;
+		}
 		StringBuilder str=new StringBuilder();
 		StringBuilder str_index=new StringBuilder();
 		for(int i=0;i<bean_cart.getCart_list().size();i++){

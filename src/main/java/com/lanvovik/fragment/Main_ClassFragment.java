@@ -123,6 +123,12 @@ public class Main_ClassFragment extends MyFragment implements OnClickListener {
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		myFragment = null;
+	}
+
+	@Override
 	public void onStart() {
 		super.onStart();
 		if (bean_address!=null) {
@@ -433,6 +439,7 @@ public class Main_ClassFragment extends MyFragment implements OnClickListener {
 					dlg.dismiss();
 					break;
 				case Request_class:// 请求大分类列表
+					http_count = 0;
 					String jsonstr_c = (String) msg.obj;
 					list_cgb = JSONTools.getClassGoodsList(jsonstr_c);
 					cartCount = JSONTools.getJsonString(JSONTools.getJsonString(
@@ -446,6 +453,7 @@ public class Main_ClassFragment extends MyFragment implements OnClickListener {
 					}
 					break;
 				case Request_goodslist:// 请求商品列表
+					http_count = 0;
 					String jsonstr_g = (String) msg.obj;
 					list_sc = JSONTools.getClass2GoodsBean(jsonstr_g);
 					load_Class2();
@@ -453,6 +461,7 @@ public class Main_ClassFragment extends MyFragment implements OnClickListener {
 					bean_address=null;
 					break;
 				case Request_addcart:// 添加商品到购物车
+					http_count = 0;
 					showToast("加入购物车成功", Toast.LENGTH_SHORT);
 					break;
 				default:

@@ -135,6 +135,7 @@ public class Main_IndexFragment extends MyFragment implements View.OnClickListen
 	public void onDestroy() {
 		super.onDestroy();
 		bean_address  = null;
+		myFragment = null;
 	}
 	
 	/***
@@ -399,6 +400,7 @@ public class Main_IndexFragment extends MyFragment implements View.OnClickListen
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case Request_index:
+				http_count = 0;
 				String jsonstr = (String) msg.obj;
 				bean_index = JSONTools.getIndex(jsonstr);
 				update_CartCount(bean_index.getCartCount());
@@ -406,6 +408,7 @@ public class Main_IndexFragment extends MyFragment implements View.OnClickListen
 				bean_address = null;
 				break;
 			case Request_addcart:
+				http_count = 0;
 				showToast("加入购物车成功", 0);
 				break;
 			case Data_request_failed:

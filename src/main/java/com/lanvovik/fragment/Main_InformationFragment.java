@@ -38,6 +38,12 @@ public class Main_InformationFragment extends MyFragment implements View.OnClick
 		return view;
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		myFragment = null;
+	}
+
 	protected void findview(View v) {
 		img_return = (ImageView) v.findViewById(R.id.id_information_return);
 		webview = (WebView) v.findViewById(R.id.id_information_webview);

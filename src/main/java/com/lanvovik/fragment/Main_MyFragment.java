@@ -193,6 +193,7 @@ public class Main_MyFragment extends MyFragment implements View.OnClickListener{
 				}
 				break;
 			case Request_Sign:
+				http_count=0;
 				String jsonstr=JSONTools.getJsonString((String) msg.obj, "data");
 				continue_day=JSONTools.getJsonString(jsonstr, "continue_day");
 				integral_num=JSONTools.getJsonString(jsonstr, "integral_num");
@@ -203,6 +204,7 @@ public class Main_MyFragment extends MyFragment implements View.OnClickListener{
 				dlg.dismiss();
 				break;
 			case Request_Integral:
+				http_count=0;
 				String jsonstr_i=JSONTools.getJsonString((String) msg.obj, "data");
 				integral_num=JSONTools.getJsonString(jsonstr_i, "integral_num");
 				beAll=Integer.parseInt(JSONTools.getJsonString(jsonstr_i, "beAll"));
@@ -276,13 +278,14 @@ public class Main_MyFragment extends MyFragment implements View.OnClickListener{
 	private void trueLogin(){
 		membername=MyApplication.getMember().getName();
 		memberid=MyApplication.getMember().getId();
-		memberavatar=MyApplication.getMember().getAvatar().trim();
+		memberavatar=MyApplication.getMember().getAvatar();
 		memberintegral=MyApplication.getMember().getIntegral_num();
 		text_membername.setText(membername);
 		text_memberid.setText("ID: "+memberid);
 		if(memberavatar==null){
 			memberavatar="";
 		}
+		memberavatar=memberavatar.trim();
 		if(!memberavatar.equals("")){
 			Picasso.with(getActivity()).load(memberavatar).fit().centerCrop().
 			placeholder(R.drawable.img_my_touxiang).
@@ -472,6 +475,12 @@ public class Main_MyFragment extends MyFragment implements View.OnClickListener{
 		}
 	}
 	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		myFragment=null;
+	}
+
 	@Override
 	public void onStart() {
 		super.onStart();

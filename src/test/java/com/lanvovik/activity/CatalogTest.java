@@ -1,12 +1,14 @@
 package com.lanvovik.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -37,6 +39,8 @@ import com.lanvovik.fragment.Main_IndexFragment;
 import com.lanvovik.tools.SearchHistory;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Constructor;
@@ -192,6 +196,19 @@ public class CatalogTest extends AppTest {
 		waitFor(() -> "7".equals(text(main, R.id.id_mainmenu_cartnum)));
 		settle();
 		assertEquals(1, couponPopups().size());
+	}
+
+	@Test
+	public void homeIsANewPageWhenTheScreenIsRecreated() throws Exception {
+		storeSession(TOKEN_A);
+		startApp();
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+		waitFor(() -> count(list(c.get(), R.id.id_index_context)) > 0);
+		landed();
+		Fragment old = c.get().getFragmentManager().findFragmentById(R.id.id_main_framelayout);
+		MainActivity again = c.recreate().get();
+		waitFor(() -> count(list(again, R.id.id_index_context)) > 0);
+		assertNotSame(old, again.getFragmentManager().findFragmentById(R.id.id_main_framelayout));
 	}
 
 	@Test

@@ -31,6 +31,7 @@ import com.lanvovik.AppTest;
 import com.lanvovik.bean.OrderListBean;
 import com.lanvovik.config.Variable;
 import com.lanvovik.dushixiansheng.R;
+import com.squareup.okhttp.Interceptor;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,6 +46,7 @@ import java.time.ZoneId;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Semaphore;
 
 /** Jobs 27-33: cart, settle and order confirm, coupon choice, payment, order list, order details, after-sale. */
 public class OrderFlowTest extends AppTest {
@@ -204,6 +206,28 @@ public class OrderFlowTest extends AppTest {
 		back(mainC);
 		waitFor(() -> rows(main, R.id.id_cart_list) == 2);
 		assertTrue(view(main, R.id.id_cart_allcheckbox).isEnabled());
+	}
+
+	@Test
+	public void cartButtonsWaitForTheFirstList() throws Exception {
+		MainActivity main = home();
+		Semaphore held = new Semaphore(0);
+		Interceptor hold = chain -> {
+			if (chain.request().urlString().contains("/Cart/getCartList"))
+				held.acquireUninterruptibly();
+			return chain.proceed(chain.request());
+		};
+		client().interceptors().add(hold);
+		try {
+			click(main, R.id.id_mainmenu_cart);
+			click(main, R.id.id_cart_allcheckbox);
+			click(main, R.id.id_cart_editbtn);
+			click(main, R.id.id_cart_settlement);
+		} finally {
+			held.release(9);
+			client().interceptors().remove(hold);
+		}
+		waitFor(() -> rows(main, R.id.id_cart_list) > 0);
 	}
 
 	@Test

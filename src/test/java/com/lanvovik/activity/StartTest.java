@@ -18,13 +18,10 @@ import com.lanvovik.AppTest;
 import com.lanvovik.config.MyApplication;
 import com.lanvovik.config.Variable;
 import com.lanvovik.dushixiansheng.R;
-import com.lanvovik.tools.OkHttpClientManager;
 import com.squareup.okhttp.Interceptor;
-import com.squareup.okhttp.OkHttpClient;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 /** Job 1: the app's start, as the launcher opens it. Also the README's start command (screens in target/screens). */
@@ -53,12 +50,6 @@ public class StartTest extends AppTest {
 		waitFor(() -> homeRows(main) > 0);
 		assertFalse(Variable.ApiToken.isEmpty());
 		shot(main, "3_home");
-	}
-
-	private static OkHttpClient client() throws Exception {
-		Field f = OkHttpClientManager.class.getDeclaredField("mOkHttpClient");
-		f.setAccessible(true);
-		return (OkHttpClient) f.get(null);
 	}
 
 	@Test
