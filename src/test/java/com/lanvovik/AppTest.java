@@ -27,6 +27,7 @@ import com.google.gson.JsonParser;
 import com.lanvovik.activity.LodingActivity;
 import com.lanvovik.tools.OkHttpClientManager;
 import com.squareup.okhttp.Dispatcher;
+import com.squareup.okhttp.Interceptor;
 import com.squareup.okhttp.OkHttpClient;
 
 import org.junit.After;
@@ -57,6 +58,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -71,6 +73,14 @@ import server.ApiServer;
 public abstract class AppTest {
 	public static final String TOKEN_A = "uA-standin-13800000001";
 	private static final Map<Field, Object> statics = new HashMap<Field, Object>();
+	/** Requests the app sent in the clear, or with the app secret in the URL. */
+	private static final List<String> plain = new CopyOnWriteArrayList<String>();
+	private static final Interceptor HTTPS_ONLY = chain -> {
+		String u = chain.request().urlString();
+		if (!u.startsWith("https://") || u.contains("appSecret"))
+			plain.add(u);
+		return chain.proceed(chain.request());
+	};
 
 	protected Application app;
 
@@ -79,6 +89,9 @@ public abstract class AppTest {
 		ApiServer.start();
 		ApiServer.reset();
 		app = RuntimeEnvironment.getApplication();
+		if (!client().interceptors().contains(HTTPS_ONLY))
+			client().interceptors().add(HTTPS_ONLY);
+		plain.clear();
 		Robolectric.setupContentProvider(MediaImages.class, MediaStore.AUTHORITY);
 		if (statics.isEmpty()) {
 			try (Stream<Path> s = Files.walk(Paths.get("target/classes/com/lanvovik"))) {
@@ -102,10 +115,11 @@ public abstract class AppTest {
 		}
 	}
 
-	/** Lets the replies to this test's requests land now, so that none reaches the next test's fresh state. */
+	/** Lets the replies to this test's requests land now, so that none reaches the next test's fresh state; none went in the clear. */
 	@After
 	public void drainReplies() {
 		landed();
+		assertTrue("sent in the clear: " + plain, plain.isEmpty());
 	}
 
 	/** Waits until every request sent so far has had its reply handled: a late reply to an earlier screen can open a dialog or reset a badge. */

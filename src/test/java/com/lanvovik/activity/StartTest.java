@@ -18,11 +18,8 @@ import com.lanvovik.AppTest;
 import com.lanvovik.config.MyApplication;
 import com.lanvovik.config.Variable;
 import com.lanvovik.dushixiansheng.R;
-import com.squareup.okhttp.Interceptor;
 
 import org.junit.Test;
-
-import java.util.List;
 
 /** Job 1: the app's start, as the launcher opens it. Also the README's start command (screens in target/screens). */
 public class StartTest extends AppTest {
@@ -60,23 +57,9 @@ public class StartTest extends AppTest {
 		here.setLatitude(31.2304);
 		here.setLongitude(121.4737);
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-		List<String> urls = new java.util.concurrent.CopyOnWriteArrayList<String>();
-		Interceptor log = chain -> {
-			urls.add(chain.request().urlString());
-			return chain.proceed(chain.request());
-		};
-		client().interceptors().add(log);
-		try {
-			startApp();
-			MainActivity main = next(null, MainActivity.class);
-			waitFor(() -> "13800000001".equals(MyApplication.getMember().getMobile()) && homeRows(main) > 0);
-		} finally {
-			client().interceptors().remove(log);
-		}
-		// Tokens, the app secret and the session go over https only, and the secret in no URL.
-		assertTrue(urls.toString(), urls.size() > 3);
-		for (String u : urls)
-			assertTrue(u, u.startsWith("https://") && !u.contains("appSecret"));
+		startApp();
+		MainActivity main = next(null, MainActivity.class);
+		waitFor(() -> "13800000001".equals(MyApplication.getMember().getMobile()) && homeRows(main) > 0);
 		assertEquals(TOKEN_A, Variable.UserToken);
 		assertEquals(31.2304, Variable.latitude, 1e-6);
 		assertTrue(app.getSharedPreferences("dsxs_userinfo", 0).getString("member", "").length() > 0);
