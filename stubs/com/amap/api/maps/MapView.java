@@ -14,6 +14,9 @@ public class MapView extends FrameLayout {
 	}
 
 	public void onCreate(Bundle savedInstanceState) {}
+	public void onResume() {}
+	public void onPause() {}
+	public void onDestroy() {}
 
 	public AMap getMap() { return map; }
 }

@@ -66,10 +66,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case Request_login:
+				http_count = 0;
 				String jsonstr = (String) msg.obj;
 				login_Success(jsonstr);
 				break;
 			case Request_loginother:
+				http_count = 0;
 				String jsonstr_o = (String) msg.obj;
 				String message=JSONTools.getJsonString(JSONTools.getJsonString(jsonstr_o, "data"), "message");
 				if(message.equals(""))
@@ -117,6 +119,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			set_Userinfo(member);
 		}
 		dlg.dismiss();
+		if (member.getUserToken() == null) {
+			showToast("登录失败", Toast.LENGTH_SHORT);
+			return;
+		}
 		this.finish();
 	}
 	//登录异常

@@ -104,6 +104,24 @@ public class MapSelectActivity extends BaseActivity implements
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        map_View.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        map_View.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        map_View.onDestroy();
+    }
+
+    @Override
     protected void findview() {
         map_View = (MapView) findViewById(R.id.id_mapselect_map);
         img_return = (ImageView) findViewById(R.id.id_mapselect_return);
@@ -292,6 +310,8 @@ public class MapSelectActivity extends BaseActivity implements
         // 1000 is the search service's success code. Any other code, or a null result, only ends
         // the pull animation and leaves the list as it was.
         if (rCode == 1000) {
+            // A late answer to an earlier search is dropped, so it is not mixed into the new list.
+            if (result != null && !result.getQuery().equals(query)) return;
             if (result != null) {
                 ArrayList<PoiItem> poiItems = result.getPois();
                 currentPageMax = result.getPageCount();

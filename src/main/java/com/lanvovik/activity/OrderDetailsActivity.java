@@ -45,7 +45,7 @@ public class OrderDetailsActivity extends BaseActivity implements OnClickListene
 	public static OrderDetailsActivity orderdetails=null;
 	/**
 	 * Callers set this before starting the activity. Every request reads it when it is sent, and
-	 * onDestroy clears it to "".
+	 * onDestroy clears it to "" unless the activity is being recreated.
 	 */
 	public static String orderid="";
 	private ImageView img_return;	
@@ -115,7 +115,8 @@ public class OrderDetailsActivity extends BaseActivity implements OnClickListene
 	 */
 	protected void onDestroy() {
 		super.onDestroy();
-		orderid="";
+		if(!isChangingConfigurations())
+			orderid="";
 		orderdetails=null;
 	}
 	

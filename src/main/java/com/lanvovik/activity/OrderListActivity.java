@@ -77,7 +77,8 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		typeid=null;
+		if(!isChangingConfigurations())
+			typeid=null;
 	}
 	@Override
 	protected void findview() {
@@ -219,6 +220,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 				dlg.dismiss();
 				break;
 			case Request_order://订单列表
+				http_count=0;
 				String jsonstr=(String)msg.obj;
 				bean_order=JSONTools.getOrderBean(jsonstr);
 				if(page==1){

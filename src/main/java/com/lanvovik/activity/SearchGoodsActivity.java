@@ -269,7 +269,8 @@ public class SearchGoodsActivity extends BaseActivity implements
 						http_AddCart();
 					}
 				});
-		listview_goods.setAdapter(adapter_searchgoods);
+		if (page == 1)
+			listview_goods.setAdapter(adapter_searchgoods);
 		FinishPull(listview_goods);
 		progress_view.setVisibility(View.GONE);
 	}

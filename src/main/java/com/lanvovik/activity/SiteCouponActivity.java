@@ -63,7 +63,8 @@ public class SiteCouponActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		site_id = "";
+		if (!isChangingConfigurations())
+			site_id = "";
 	}
 
 	@Override

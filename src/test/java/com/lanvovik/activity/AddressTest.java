@@ -269,6 +269,8 @@ public class AddressTest extends AppTest {
 		((MapView) view(m, R.id.id_mapselect_map)).getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(31.1960, 121.4380), 16));
 		waitFor(() -> rows(pois) == 16);
 		assertEquals("徐家汇广场", cell(pois, 0, R.id.id_mapitem_title));
+		// typed fast: the answer for "小" comes after the search for "小区" started
+		type(m, R.id.id_mapselect_keyword, "小");
 		type(m, R.id.id_mapselect_keyword, "小区");
 		waitFor(() -> rows(pois) == 11);
 		assertEquals(View.GONE, view(m, R.id.id_mapselect_map).getVisibility());

@@ -320,8 +320,11 @@ public class CatalogTest extends AppTest {
 		type(s, R.id.id_searchgoods_keyword, "，");
 		click(s, R.id.id_searchgoods_right);
 		waitFor(() -> count(lv) == 10);
+		row(lv, 9);
 		s.onPullUpToRefresh(null);
 		waitFor(() -> count(lv) == 15);
+		settle();
+		assertTrue("the list stays where it was", lv.getFirstVisiblePosition() > 0);
 		assertEquals(ids(data("/Goods/searchGoodsList?keywords=%EF%BC%8C&site_id=2&page=1&pageCount=100").getAsJsonArray("goods"), "id"), ids(lv, false));
 		for (int i = 0; i < 15; i++) {
 			row(lv, i);

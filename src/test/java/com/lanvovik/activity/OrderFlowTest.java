@@ -444,6 +444,19 @@ public class OrderFlowTest extends AppTest {
 	}
 
 	@Test
+	public void orderListRenewsAnExpiredTokenOnEachTab() throws Exception {
+		Variable.UserToken = TOKEN_A;
+		OrderListActivity ol = launch(OrderListActivity.class);
+		for (int tab : new int[] {R.id.id_orderlist_order2, R.id.id_orderlist_order3, R.id.id_orderlist_order4}) {
+			landed();
+			Variable.ApiToken = "expired";
+			click(ol, tab);
+			landed();
+			assertEquals(View.GONE, view(ol, R.id.id_orderlist_progress).getVisibility());
+		}
+	}
+
+	@Test
 	public void orderDetailsShowTheOrderAndItsActions() throws Exception {
 		shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
 		MainActivity main = home();
@@ -482,6 +495,17 @@ public class OrderFlowTest extends AppTest {
 		confirmDialog();
 		waitFor(d2::isFinishing);
 		assertEquals("-1", order("1001", "order_status"));
+	}
+
+	@Test
+	public void orderDetailsKeepTheOrderWhenTheScreenTurns() throws Exception {
+		Variable.UserToken = TOKEN_A;
+		OrderDetailsActivity.orderid = "1003";
+		ActivityController<OrderDetailsActivity> c = Robolectric.buildActivity(OrderDetailsActivity.class).setup();
+		loaded(c.get(), R.id.id_orderdetails_progress);
+		OrderDetailsActivity d = c.recreate().get();
+		landed();
+		assertEquals("待收货", text(d, R.id.id_orderdetails_status));
 	}
 
 	@Test

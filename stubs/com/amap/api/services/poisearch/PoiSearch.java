@@ -85,7 +85,7 @@ public class PoiSearch {
 		int from = Math.min((query.pageNum - 1) * query.pageSize, hits.size());
 		int to = Math.min(from + query.pageSize, hits.size());
 		int pages = (hits.size() + query.pageSize - 1) / query.pageSize;
-		return new PoiResult(new ArrayList<>(hits.subList(from, to)), pages);
+		return new PoiResult(new ArrayList<>(hits.subList(from, to)), pages, query);
 	}
 
 	private float distance(PoiItem p) {
