@@ -119,10 +119,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			set_Userinfo(member);
 		}
 		dlg.dismiss();
-		if (member.getUserToken() == null) {
-			showToast("登录失败", Toast.LENGTH_SHORT);
-			return;
-		}
 		this.finish();
 	}
 	//登录异常
