@@ -101,12 +101,14 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
                     break;
 
                 case Request_Address://地址列表
+                    http_count = 0;
                     String str_address = (String) msg.obj;
                     list_address = JSONTools.getAddressList(str_address);
 
                     load_Address();
                     break;
                 case Request_AddressDelete://删除地址
+                    http_count = 0;
                     list_address.remove(add_index);
                     adapter_address.notifyDataSetChanged();
                     dlg.dismiss();

@@ -42,6 +42,7 @@ public class BalanceDetailedActivity extends BaseActivity implements View.OnClic
 	 * the next request.
 	 */
 	private int maxpage=0,page=1;
+	private int http_page=1;//最近一次请求的页码，token重试时沿用
 	private String pagecount="10",label="";
 	private MyProgressView progress_view;
 	public final static int Request_Discount = 10001;
@@ -127,6 +128,7 @@ public class BalanceDetailedActivity extends BaseActivity implements View.OnClic
 				http_count++;
 				if(http_count<=Constant.http_countMax){
 					String flg=(String)msg.obj;
+					page=http_page;
 					http_Administration(flg);
 				}else{
 					if(Constant.http_request){
@@ -135,6 +137,7 @@ public class BalanceDetailedActivity extends BaseActivity implements View.OnClic
 				}
 				break;
 			case Data_request_failed:
+				if(page>1){page--;}//加载失败的页，下次上拉重新请求
 				progress_view.setImgBackgroundResource(R.drawable.drawable_img_loaderror);
 				progress_view.setText(getResources().getString(R.string.load_error));
 				FinishPull(listview);
@@ -195,6 +198,7 @@ public class BalanceDetailedActivity extends BaseActivity implements View.OnClic
 	}
 	private void http_Detailed(){
 		http_flg="list";
+		http_page=page;
 		String requesturl = "https://webapi.shop.example/MineData/walletLog?";
 		String url_apikey="&apiToken="+Variable.ApiToken;
 		String url_token="&userToken="+Variable.UserToken;
@@ -204,7 +208,9 @@ public class BalanceDetailedActivity extends BaseActivity implements View.OnClic
 	}
 	private void load_Detailed(){
 		adapter_detailed.setData(list_detailed);
-		listview.setAdapter(adapter_detailed);
+		if(page==1){
+			listview.setAdapter(adapter_detailed);
+		}
 		FinishPull(listview);
 		progress_view.setVisibility(View.GONE);
 	}

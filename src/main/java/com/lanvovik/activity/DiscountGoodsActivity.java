@@ -212,7 +212,11 @@ public class DiscountGoodsActivity extends BaseActivity implements View.OnClickL
 			}
 		});
 		
-		listview_goods.setAdapter(adapter_discount);
+		if(page==1){
+			listview_goods.setAdapter(adapter_discount);
+		}else{
+			adapter_discount.notifyDataSetChanged();
+		}
 		FinishPull(listview_goods);
 		progress_view.setVisibility(View.GONE);
 	}

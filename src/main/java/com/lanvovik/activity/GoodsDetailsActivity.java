@@ -240,6 +240,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 			break;
 		//按钮 - 分享
 		case R.id.id_goodsdetails_share:
+			if (bean_goods == null) {break;}	//商品详情尚未加载
 			OpenShare.open_GoodsShare(GoodsDetailsActivity.this,
 					Constant.share_title, bean_goods.getGoods_images().get(0), 
 					(share_url+bean_goods.getGoods_id()), 
@@ -303,6 +304,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 			case Request_addcart:
 				showToast("加入购物车成功", 0);
 				cartcount++;
+				if (bean_goods == null) {break;}	//商品详情尚未加载
 				bean_goods.setCart_count(cartcount+"");
 				load_CartCount();
 				break;

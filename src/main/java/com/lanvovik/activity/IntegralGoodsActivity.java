@@ -43,6 +43,7 @@ public class IntegralGoodsActivity extends BaseActivity implements View.OnClickL
 	
 	private int maxpage = 1;
 	private int page = 1;
+	private int http_page = 1;// 最近一次请求的页码，token重试时沿用
 	private String pagecount = "10";
 	private String label = "";
 	
@@ -125,6 +126,7 @@ public class IntegralGoodsActivity extends BaseActivity implements View.OnClickL
 				http_count++;
 				if (http_count <= Constant.http_countMax) {
 					String flg = (String) msg.obj;
+					page = http_page;
 					http_Administration(flg);
 				}else {
 					if (Constant.http_request) {
@@ -133,6 +135,9 @@ public class IntegralGoodsActivity extends BaseActivity implements View.OnClickL
 				}
 				break;
 			case Data_request_failed:
+				if (page > 1) {page--;}// 加载失败的页，下次上拉重新请求
+				progress_view.setImgBackgroundResource(R.drawable.drawable_img_loaderror);
+				progress_view.setText(getResources().getString(R.string.load_error));
 				FinishPull(listview_goods);
 				break;
 			}
@@ -154,6 +159,7 @@ public class IntegralGoodsActivity extends BaseActivity implements View.OnClickL
 	 */
 	private void http_Integral() {
 		http_flg = "goods";
+		http_page = page;
 		String url = "https://webapi.shop.example/AppIndex/getAllIntegralGoodsList?";
 		String str_a = "&apiToken=" + Variable.ApiToken;
 		String str_u = "&userToken=" + Variable.UserToken;
@@ -176,7 +182,11 @@ public class IntegralGoodsActivity extends BaseActivity implements View.OnClickL
 			public void onAddCartClickListener(int position) {
 			}
 		});
-		listview_goods.setAdapter(adapter_integral);
+		if (page == 1) {
+			listview_goods.setAdapter(adapter_integral);
+		} else {
+			adapter_integral.notifyDataSetChanged();
+		}
 		
 		FinishPull(listview_goods);
 		progress_view.setVisibility(View.GONE);

@@ -345,8 +345,11 @@ public class CatalogTest extends AppTest {
 		T a = next(main, cls);
 		ListView lv = list(a, list);
 		waitFor(() -> count(lv) == 10);
+		row(lv, 9);
+		int top = lv.getFirstVisiblePosition();
 		a.onPullUpToRefresh(null);
 		waitFor(() -> count(lv) == total);
+		assertEquals(top, lv.getFirstVisiblePosition());
 		a.onPullUpToRefresh(null);
 		assertEquals("已经没有更多数据了", toast());
 		shot(a, cls.getSimpleName().replace("Activity", ""));

@@ -100,6 +100,17 @@ public class GoodsDetailsTest extends AppTest {
 		assertTrue(sent, sent.startsWith("芒果 ") && sent.endsWith("/h5/goods_info.html?id=2"));
 	}
 
+	/** Share tapped before the details have come waits for them. */
+	@Test
+	public void shareWaitsForTheDetails() throws Exception {
+		GoodsDetailsActivity.goodsid = "102";
+		GoodsDetailsActivity d = launch(GoodsDetailsActivity.class);
+		click(d, R.id.id_goodsdetails_share);
+		assertEquals(null, shadowOf(d).getNextStartedActivity());
+		click(loaded(d), R.id.id_goodsdetails_share);
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(d).getNextStartedActivity().getAction());
+	}
+
 	/** The spec chips: discount over market price where the spec has one, and the chosen spec goes to the cart. */
 	@Test
 	public void specChoiceSetsPriceAndAddedSpec() throws Exception {

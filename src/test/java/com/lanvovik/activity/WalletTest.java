@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lanvovik.AppTest;
 import com.lanvovik.config.MyApplication;
+import com.lanvovik.config.Variable;
 import com.lanvovik.dushixiansheng.R;
 
 import org.junit.Test;
@@ -135,8 +136,16 @@ public class WalletTest extends AppTest {
 		PullToRefreshListView p = (PullToRefreshListView) view(d, R.id.id_balancedetailed_listview);
 		ListView l = p.getRefreshableView();
 		waitFor(() -> rows(l) == 10);
+		Variable.UserToken = "";
+		d.onPullUpToRefresh(p);
+		waitFor(() -> "请先登录".equals(toast()));
+		Variable.UserToken = TOKEN_A;
+		l.setSelection(6);
+		settle();
+		int top = l.getFirstVisiblePosition();
 		d.onPullUpToRefresh(p);
 		waitFor(() -> rows(l) == 14);
+		assertEquals(top, l.getFirstVisiblePosition());
 		d.onPullUpToRefresh(p);
 		assertEquals(d.getString(R.string.prompt_loadover), toast());
 		click(d, R.id.id_balancedetailed_income);
