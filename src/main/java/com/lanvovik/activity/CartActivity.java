@@ -51,6 +51,7 @@ public class CartActivity extends  BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {// 返回按键监听
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			onDestroy();
 			finish();
 			return true;
 		} else {
