@@ -87,7 +87,7 @@ public class DiscountGoodslistAdapter extends MyBaseAdapter {
 		// price, both per spec_value.
 		mh.price.setText("￥" + list.get(position).getSpecial_offer() + "/" + list.get(position).getSpec_value());
 		mh.obsolete.setText("￥" + list.get(position).getGoods_market_price() + "/" + list.get(position).getSpec_value());
-		mh.obsolete.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
+		mh.obsolete.setPaintFlags(mh.obsolete.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
 		
 		//如果没有url,图片则加载失败
 		String imgurl=list.get(position).getGoods_img();

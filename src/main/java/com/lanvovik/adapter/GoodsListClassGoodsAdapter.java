@@ -97,6 +97,10 @@ public class GoodsListClassGoodsAdapter extends MyBaseAdapter {
                     .load(list.get(position).getGoods_img()).fit().centerCrop()
                     .placeholder(R.drawable.drawable_img_placeholder)
                     .error(R.drawable.drawable_img_error).into(mh.img);
+        } else {
+            // A reused row must not keep the last goods' picture: "http:" fails into the error
+            // drawable. fit() as above queues it after a load still waiting for the row's size.
+            Picasso.with(context).load("http:").fit().error(R.drawable.drawable_img_error).into(mh.img);
         }
         // The position is read from the tag at click time, so a recycled row reports the position
         // it was last bound to.

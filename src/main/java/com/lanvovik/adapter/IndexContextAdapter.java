@@ -40,6 +40,7 @@ public class IndexContextAdapter extends MyBaseAdapter {
     private List<ImageView> sonimgs, sonimgs_two;
     private Animation leftInAnimation,leftOutAnimation;
     private Animation rightInAnimation,rightOutAnimation;
+    private Animation leftInAnimation_two,leftOutAnimation_two,rightInAnimation_two,rightOutAnimation_two;
 
     private List<GoodsListBean> list_goods;
     private IndexBean bean_index;
@@ -305,8 +306,8 @@ public class IndexContextAdapter extends MyBaseAdapter {
     }
 
     private void listener_AnimationFlipper(final ViewFlipper viewFlipper, final int max) {
-        // The Animation objects come from animationxg and are shared by every banner and adv
-        // flipper. An Animation holds a single listener, so each call replaces the one set
+        // The Animation objects come from animationxg; adv and banner flippers each have their
+        // own. An Animation holds a single listener, so each call replaces the one set
         // earlier.
         viewFlipper.getInAnimation().setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -399,8 +400,8 @@ public class IndexContextAdapter extends MyBaseAdapter {
         viewFlipper.setLayoutParams(linearParams);
 
         //为ViewFlipper设置Animation，Animation就是一个View进入和移除动画
-        viewFlipper.setInAnimation(leftInAnimation);
-        viewFlipper.setOutAnimation(leftOutAnimation);
+        viewFlipper.setInAnimation(leftInAnimation_two);
+        viewFlipper.setOutAnimation(leftOutAnimation_two);
         viewFlipper.setFlipInterval(5000);
         viewFlipper.startFlipping();
 
@@ -430,20 +431,20 @@ public class IndexContextAdapter extends MyBaseAdapter {
                         float currentX = event.getX();
                         // currentX大于oldTouchValue表示手指往右滑动，反之往左
                         if (oldTouchValue_two < currentX) {
-                            viewFlipper.setInAnimation(rightInAnimation);
-                            viewFlipper.setOutAnimation(rightOutAnimation);
+                            viewFlipper.setInAnimation(rightInAnimation_two);
+                            viewFlipper.setOutAnimation(rightOutAnimation_two);
                             viewFlipper.showPrevious();
                         }
 
                         if (oldTouchValue_two > currentX){
-                            animation_Flipper(viewFlipper);
+                            animation_Flipper_Two(viewFlipper);
                             viewFlipper.showNext();
                         }
 
                         // Same order as the adv row: attach the listener to the current
                         // in-animation, then restore the left pair for auto-flipping.
                         listener_AnimationFlipper_Two(viewFlipper, sonimgs_two.size());
-                        animation_Flipper(viewFlipper);
+                        animation_Flipper_Two(viewFlipper);
                         break;
                     case MotionEvent.ACTION_MOVE:
                         if (Math.abs(oldTouchValue_two-event.getX()) > 10) {
@@ -491,6 +492,11 @@ public class IndexContextAdapter extends MyBaseAdapter {
                 }
             }
         });
+    }
+
+    private void animation_Flipper_Two(ViewFlipper viewFlipper) {
+        viewFlipper.setInAnimation(leftInAnimation_two);
+        viewFlipper.setOutAnimation(leftOutAnimation_two);
     }
 
     //Flipper滚动指示标识
@@ -623,11 +629,16 @@ public class IndexContextAdapter extends MyBaseAdapter {
     //商品推荐 end
 
     private void animationxg() {
-        // Loaded once per adapter, and these instances are shared by every flipper it builds.
+        // Loaded once per adapter: the first four for the adv flippers, the _two set for the banner
+        // flippers, since an Animation holds a single listener.
         leftInAnimation = AnimationUtils.loadAnimation(context, R.anim.left_in);
         leftOutAnimation = AnimationUtils.loadAnimation(context, R.anim.left_out);
         rightInAnimation = AnimationUtils.loadAnimation(context, R.anim.right_in);
         rightOutAnimation = AnimationUtils.loadAnimation(context, R.anim.right_out);
+        leftInAnimation_two = AnimationUtils.loadAnimation(context, R.anim.left_in);
+        leftOutAnimation_two = AnimationUtils.loadAnimation(context, R.anim.left_out);
+        rightInAnimation_two = AnimationUtils.loadAnimation(context, R.anim.right_in);
+        rightOutAnimation_two = AnimationUtils.loadAnimation(context, R.anim.right_out);
     }
 
     // Every click handler calls through this field, so it must be set before rows are shown.

@@ -95,13 +95,16 @@ public class OrderDetailsAdapter extends MyBaseAdapter {
 				mh.special.setBackgroundResource(R.drawable.drawable_bg_red);
 			}
 		}
-		// An empty URL loads nothing. A null goods_img throws here.
+		// An empty URL shows the error drawable, not a reused row's last picture. A null goods_img
+		// throws here.
 		if (!list.get(position).getGoods_img().equals("")) {
 			Picasso.with(context).load(list.get(position).getGoods_img())//
 					.fit()//
 					.centerCrop()//
 					.placeholder(R.drawable.drawable_img_placeholder)//
 					.error(R.drawable.drawable_img_error).into(mh.img);
+		} else {
+			Picasso.with(context).load("http:").fit().error(R.drawable.drawable_img_error).into(mh.img);
 		}
 		return convertView;
 	}

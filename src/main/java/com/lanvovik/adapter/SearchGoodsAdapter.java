@@ -93,6 +93,10 @@ public class SearchGoodsAdapter extends MyBaseAdapter {
 					.placeholder(R.drawable.drawable_img_placeholder)//
 					.error(R.drawable.drawable_img_error)//
 					.into(mh.img);
+		} else {
+			// A reused row must not keep the last goods' picture: "http:" fails into the error
+			// drawable. fit() as above queues it after a load still waiting for the row's size.
+			Picasso.with(context).load("http:").fit().error(R.drawable.drawable_img_error).into(mh.img);
 		}
 		// The position is stored on the button itself and read back on click, so a reused button
 		// reports the row it was last bound to.

@@ -13,6 +13,7 @@ public class MyApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		mApplication = this;
 
 	}
 

@@ -91,6 +91,11 @@ public class DownloadThread extends Thread {
 			bis.close();
 			fos.close();
 		} catch (IOException e) {
+			try {
+				fos.close();
+				bis.close();
+			} catch (IOException e1) {
+			}
 		}
 	}
 

@@ -45,7 +45,7 @@ public class OpenShare {
 		oks.setSite(context.getString(R.string.app_name));
 		
 		
-		oks.setSiteUrl(imgurl);
+		oks.setSiteUrl(url);
 
 		// 启动分享GUI
 		oks.show(context);

@@ -183,7 +183,10 @@ public class UpdataDown {
 		        		}
 					}else{
 						handler.sendEmptyMessage(DOWN_ERROR);}
+				    } catch (InterruptedException e) {
+					// thread.interrupt() after DOWN_OVER or the timeout ends the wait: no download error
 				    } catch (Exception e) { 
+					handler.sendEmptyMessage(DOWN_ERROR);
 			}
 		}	
 	}

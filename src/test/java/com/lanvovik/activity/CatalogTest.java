@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -161,6 +162,20 @@ public class CatalogTest extends AppTest {
 		f.set(o, v);
 	}
 
+	/** Takes the goods' pictures away in the stand-in: its lists then send an empty image URL. */
+	private static void noPicture(String offer) throws Exception {
+		Object o = ((Map<?, ?>) standin("offers")).get(offer);
+		Field g = o.getClass().getDeclaredField("g");
+		g.setAccessible(true);
+		set(g.get(o), "img", Arrays.asList(""));
+	}
+
+	/** The row's image shows the error picture (waits for the image loads to land). */
+	private static void showsError(View row, int img) {
+		ImageView v = (ImageView) row.findViewById(img);
+		waitFor(() -> v.getDrawable() != null && v.getDrawable().getConstantState() == v.getContext().getDrawable(R.drawable.drawable_img_error).getConstantState());
+	}
+
 	private static List<Dialog> couponPopups() {
 		List<Dialog> l = new ArrayList<>();
 		for (Dialog d : ShadowDialog.getShownDialogs())
@@ -243,6 +258,7 @@ public class CatalogTest extends AppTest {
 
 	@Test
 	public void homeCategoryOpensTheClassTabPreselected() throws Exception {
+		noPicture("201");
 		MainActivity main = home();
 		AdapterView<?> grid = (AdapterView<?>) row(list(main, R.id.id_index_context), 1).findViewById(R.id.id_index_classgridview);
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
@@ -259,6 +275,7 @@ public class CatalogTest extends AppTest {
 		assertEquals("苹果梨桃", text(main, R.id.id_class_class2txt));
 		ListView goods = (ListView) ((ListView) view(main, R.id.id_class_goods)).getChildAt(0).findViewById(R.id.id_classitem_listview);
 		assertEquals("芒果", text(goods.getChildAt(1), R.id.id_classgoods_name));
+		showsError(goods.getChildAt(0), R.id.id_classgoods_img); // 香蕉 (201) has none: not the reused row's last picture
 		goods.performItemClick(goods.getChildAt(1), 1, 1);
 		assertEquals("202", GoodsDetailsActivity.goodsid);
 	}
@@ -315,6 +332,7 @@ public class CatalogTest extends AppTest {
 
 	@Test
 	public void searchPagesAndANewSearchStartsOver() throws Exception {
+		noPicture("216");
 		SearchGoodsActivity s = search(home());
 		ListView lv = list(s, R.id.id_searchgoods_goods);
 		type(s, R.id.id_searchgoods_keyword, "，");
@@ -331,6 +349,8 @@ public class CatalogTest extends AppTest {
 				assertEquals(g.getGoods_name(), !g.getGoods_wholesale_price().isEmpty(), (price.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
 			}
 		}
+		assertEquals("土鸡蛋", text(row(lv, 13), R.id.id_searchgoodsitem_name));
+		showsError(row(lv, 13), R.id.id_searchgoodsitem_img); // 216 has none: not the reused row's last picture
 		s.onPullUpToRefresh(null);
 		assertEquals("已经没有更多数据了", toast());
 		type(s, R.id.id_searchgoods_keyword, "香");
