@@ -48,7 +48,7 @@ public class IndexContextAdapter extends MyBaseAdapter {
 
     public IndexContextAdapter(Context context) {
         this.context = context;
-        animationxg();
+        loadAnimations();
     }
 
     // Rows are the section keys in list followed by one row per entry of list_goods. With no list
@@ -306,7 +306,7 @@ public class IndexContextAdapter extends MyBaseAdapter {
     }
 
     private void listener_AnimationFlipper(final ViewFlipper viewFlipper, final int max) {
-        // The Animation objects come from animationxg; adv and banner flippers each have their
+        // The Animation objects come from loadAnimations; adv and banner flippers each have their
         // own. An Animation holds a single listener, so each call replaces the one set
         // earlier.
         viewFlipper.getInAnimation().setAnimationListener(new Animation.AnimationListener() {
@@ -628,7 +628,7 @@ public class IndexContextAdapter extends MyBaseAdapter {
     }
     //商品推荐 end
 
-    private void animationxg() {
+    private void loadAnimations() {
         // Loaded once per adapter: the first four for the adv flippers, the _two set for the banner
         // flippers, since an Animation holds a single listener.
         leftInAnimation = AnimationUtils.loadAnimation(context, R.anim.left_in);
