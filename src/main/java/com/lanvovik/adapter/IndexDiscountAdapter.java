@@ -140,7 +140,7 @@ public class IndexDiscountAdapter extends MyBaseAdapter {
 	
 	public interface OnIndexDiscountClickListener
 	{
-		void onItemClickListener(int id);
-		void onAddCartClickListener(int id);
+		void onItemClickListener(int position);
+		void onAddCartClickListener(int position);
 	}
 }

@@ -142,7 +142,7 @@ public class IndexIntegralAdapter extends MyBaseAdapter {
 	
 	public interface OnIndexIntegralClickListener
 	{
-		void onItemClickListener(int id);
-		void onAddCartClickListener(int id);
+		void onItemClickListener(int position);
+		void onAddCartClickListener(int position);
 	}
 }

@@ -125,6 +125,6 @@ public class IntegralGoodslistAdapter extends MyBaseAdapter {
 	
 	public interface OnAddCartClickListener
 	{
-		void onAddCartClickListener(int id);
+		void onAddCartClickListener(int position);
 	}
 }

@@ -87,7 +87,7 @@ public class MyToolsAdapter extends MyBaseAdapter {
 	}
 
 	public interface OnToolsClickListener{
-		void onToolsClickListener(int id);
+		void onToolsClickListener(int position);
 	}
 
 }
