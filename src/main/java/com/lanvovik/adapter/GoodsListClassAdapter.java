@@ -32,9 +32,9 @@ public class GoodsListClassAdapter extends MyBaseAdapter {
          * The first argument is the category row and the second is the goods row inside that
          * category's nested list.
          */
-        void onGoodsClickListener(int position, int postion);
+        void onGoodsClickListener(int classPosition, int goodsPosition);
 
-        void onAddCartClickListener(int position, int postion);
+        void onAddCartClickListener(int classPosition, int goodsPosition);
     }
 
     public GoodsListClassAdapter(Context context) {
@@ -80,16 +80,16 @@ public class GoodsListClassAdapter extends MyBaseAdapter {
         //adapter 点击
         adapter.setOnAddCartClickListener(new GoodsListClassGoodsAdapter.OnAddCartClickListener() {
             @Override
-            public void onAddCartClickListener(int postion) {
-                onClassGoodsClickListener.onAddCartClickListener(position, postion);
+            public void onAddCartClickListener(int goodsPosition) {
+                onClassGoodsClickListener.onAddCartClickListener(position, goodsPosition);
             }
         });
         // This replaces the listener from the row's previous binding, so taps report the current
         // category.
         mh.listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int postion, long l) {
-                onClassGoodsClickListener.onGoodsClickListener(position, postion);
+            public void onItemClick(AdapterView<?> adapterView, View view, int goodsPosition, long l) {
+                onClassGoodsClickListener.onGoodsClickListener(position, goodsPosition);
             }
         });
         return view;
