@@ -30,7 +30,7 @@ public class OrderListAdapter extends MyBaseAdapter {
 	 * Holds the status of the row bound most recently. getView writes it just before show_Button
 	 * reads it, so the two must stay in that order.
 	 */
-	private String Typeid = "0";
+	private String orderStatus = "0";
 
 	public OrderListAdapter(Context context) {
 		this.context = context;
@@ -77,9 +77,9 @@ public class OrderListAdapter extends MyBaseAdapter {
 		mh.data.setText("下单时间: " + list.get(position).getAdd_time());
 		mh.state.setText(list.get(position).getOrder_status_cn());
 		mh.orderinfo.setText(list.get(position).getDesc());
-		// Must run before show_Button, which reads Typeid instead of taking the status as an
+		// Must run before show_Button, which reads orderStatus instead of taking the status as an
 		// argument.
-		Typeid = list.get(position).getOrder_status();
+		orderStatus = list.get(position).getOrder_status();
 		// 加载图片列表
 		load_Imgs(mh.goodsimgs, position);
 		// 按钮显示与否
@@ -95,7 +95,7 @@ public class OrderListAdapter extends MyBaseAdapter {
 		// refund. "2" to "5" show urge and buy again. "6" shows buy again, after-sale and delete,
 		// and "-1" shows buy again and delete. "7", "10" and unknown codes show buy again only.
 		// The evaluate button is never made visible here.
-		switch (Typeid) {
+		switch (orderStatus) {
 		case "0":
 			// Every case hides all seven buttons first, so a recycled row keeps no buttons from
 			// its previous order.
