@@ -84,7 +84,7 @@ public class GoodsDetailsSimilarAdapter extends MyBaseAdapter {
         // The square image area's side is a quarter of the default display width, so a 1080 px
         // wide display gives 270 x 270. It is recomputed on every bind.
         int width = wm.getDefaultDisplay().getWidth();
-        width = (int) (width * 1 / 4);
+        width = width * 1 / 4;
         LinearLayout.LayoutParams lp_myimgbtn = new LinearLayout.LayoutParams(
                 width, width);
         mh.layout.setLayoutParams(lp_myimgbtn);
