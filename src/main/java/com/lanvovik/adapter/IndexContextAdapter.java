@@ -543,19 +543,19 @@ public class IndexContextAdapter extends MyBaseAdapter {
     private View load_discount(int position) {
         View convertView = LayoutInflater.from(context).inflate(R.layout.item_index_discount, null);
         TextView all = (TextView) convertView.findViewById(R.id.id_index_discount_all);
-        HorizontalListView list = (HorizontalListView) convertView.findViewById(R.id.id_index_discount_list);
+        HorizontalListView listView = (HorizontalListView) convertView.findViewById(R.id.id_index_discount_list);
 
         // Row height is a quarter of the screen width plus three dp terms totalling 80 dp, e.g. a
         // 1080 px screen gives 270 px plus those 80 dp.
-        int width = getPhoneXY()[0]*1/4;
-        width = dip2px(context, 10)+width+dip2px(context, 40)+dip2px(context, 30);
+        int height = getPhoneXY()[0]*1/4;
+        height = dip2px(context, 10)+height+dip2px(context, 40)+dip2px(context, 30);
 
-        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) list.getLayoutParams();
-        lp.height = width;
+        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) listView.getLayoutParams();
+        lp.height = height;
 
         IndexDiscountAdapter adapter = new IndexDiscountAdapter(context);
         adapter.setData(bean_index.getDaily_special_price_goods());
-        list.setAdapter(adapter);
+        listView.setAdapter(adapter);
 
         all.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -583,18 +583,18 @@ public class IndexContextAdapter extends MyBaseAdapter {
     private View load_integral(int position) {
         View convertView = LayoutInflater.from(context).inflate(R.layout.item_index_integral, null);
         TextView all = (TextView) convertView.findViewById(R.id.id_index_integral_all);
-        HorizontalListView list = (HorizontalListView) convertView.findViewById(R.id.id_index_integral_list);
+        HorizontalListView listView = (HorizontalListView) convertView.findViewById(R.id.id_index_integral_list);
 
         // Same height rule as the discount row: a quarter of the screen width plus 80 dp in total.
-        int width = getPhoneXY()[0]*1/4;
-        width = dip2px(context, 10)+width+dip2px(context, 40)+dip2px(context, 30);
+        int height = getPhoneXY()[0]*1/4;
+        height = dip2px(context, 10)+height+dip2px(context, 40)+dip2px(context, 30);
 
-        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) list.getLayoutParams();
-        lp.height = width;
+        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) listView.getLayoutParams();
+        lp.height = height;
 
         IndexIntegralAdapter adapter = new IndexIntegralAdapter(context);
         adapter.setData(bean_index.getIntegral_goods());
-        list.setAdapter(adapter);
+        listView.setAdapter(adapter);
 
         all.setOnClickListener(new View.OnClickListener() {
             @Override
