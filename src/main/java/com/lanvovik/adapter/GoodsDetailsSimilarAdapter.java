@@ -85,9 +85,9 @@ public class GoodsDetailsSimilarAdapter extends MyBaseAdapter {
         // wide display gives 270 x 270. It is recomputed on every bind.
         int width = wm.getDefaultDisplay().getWidth();
         width = width * 1 / 4;
-        LinearLayout.LayoutParams lp_myimgbtn = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams lp_goodslayout = new LinearLayout.LayoutParams(
                 width, width);
-        mh.layout.setLayoutParams(lp_myimgbtn);
+        mh.layout.setLayoutParams(lp_goodslayout);
 
         mh.name.setText(list.get(position).getGoods_name());
         mh.price.setText("￥" + list.get(position).getGoods_market_price() + "/" + list.get(position).getSpec_value());

@@ -73,8 +73,8 @@ public class IndexDiscountAdapter extends MyBaseAdapter {
 		WindowManager wm = (WindowManager) context.getSystemService(context.WINDOW_SERVICE);
 		int width = wm.getDefaultDisplay().getWidth();
 		width=width*1/4;
-		LinearLayout.LayoutParams lp_myimgbtn = new LinearLayout.LayoutParams(width,width);
-		mh.layout.setLayoutParams(lp_myimgbtn);
+		LinearLayout.LayoutParams lp_goodslayout = new LinearLayout.LayoutParams(width,width);
+		mh.layout.setLayoutParams(lp_goodslayout);
 		mh.name.setText(list.get(position).getGoods_name());
 		mh.price.setText("\uffe5"+list.get(position).getSpecial_offer()+"/"+list.get(position).getSpec_value());
 		mh.obsolete.setText("\uffe5"+list.get(position).getGoods_market_price()+"/"+list.get(position).getSpec_value());

@@ -74,8 +74,8 @@ public class IndexIntegralAdapter extends MyBaseAdapter {
 		WindowManager wm = (WindowManager) context.getSystemService(context.WINDOW_SERVICE);
 		int width = wm.getDefaultDisplay().getWidth();
 		width=width*1/4;
-		LinearLayout.LayoutParams lp_myimgbtn = new LinearLayout.LayoutParams(width,width);
-		mh.layout.setLayoutParams(lp_myimgbtn);
+		LinearLayout.LayoutParams lp_goodslayout = new LinearLayout.LayoutParams(width,width);
+		mh.layout.setLayoutParams(lp_goodslayout);
 		mh.name.setText(list.get(position).getGoods_name());
 		mh.price.setText(list.get(position).getIntegral_num()+"\u79ef\u5206");
 		mh.obsolete.setText("\uffe5"+list.get(position).getProperty_sale_price()+"/"+list.get(position).getProperty_value());
