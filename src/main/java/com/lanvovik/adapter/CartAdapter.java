@@ -99,7 +99,7 @@ public class CartAdapter extends MyBaseAdapter {
         convertView = LayoutInflater.from(context).inflate(R.layout.item_cart, null);
 
         mh.check = (CheckBox) convertView.findViewById(R.id.id_itemcart_checkbox);
-        mh.check1 = (CheckBox) convertView.findViewById(R.id.id_itemcart_checkbox1);
+        mh.checkInvalid = (CheckBox) convertView.findViewById(R.id.id_itemcart_checkbox1);
         mh.goodsimg = (ImageView) convertView.findViewById(R.id.id_itemcart_img);
         mh.name = (TextView) convertView.findViewById(R.id.id_itemcart_name);
         mh.spec = (TextView) convertView.findViewById(R.id.id_itemcart_spec);
@@ -116,8 +116,8 @@ public class CartAdapter extends MyBaseAdapter {
         mh.spec.setText(list.get(position).getProperty_name());
         mh.num.setText(list.get(position).getNum());
 
-        // Normal items use check and show the quantity controls. Invalid items use check1 and hide
-        // add, reduce and num, so their quantity cannot be changed from this row.
+        // Normal items use check and show the quantity controls. Invalid items use checkInvalid and
+        // hide add, reduce and num, so their quantity cannot be changed from this row.
         if (list.get(position).getStatus().equals("0")) {
             mh.check.setChecked(list.get(position).isIs_select());// 设置CheckBox是否选中
             mh.name.setTextColor(context.getResources().getColor(R.color.color_font_gray_3));
@@ -127,7 +127,7 @@ public class CartAdapter extends MyBaseAdapter {
             mh.obsolete.setTextColor(context.getResources().getColor(R.color.color_font_gray_9));
 
             mh.check.setVisibility(View.VISIBLE);// 设置具有正常属性的checkbox显示
-            mh.check1.setVisibility(View.GONE);// 设置具有不正常属性的checkbox不显示
+            mh.checkInvalid.setVisibility(View.GONE);// 设置具有不正常属性的checkbox不显示
             mh.status.setVisibility(View.GONE);// 设置商品状态图标不显示
             mh.v.setVisibility(View.GONE);// 设置普通商品的v标签不显示
             mh.add.setVisibility(View.VISIBLE);// 设置普通商品加可见
@@ -136,7 +136,7 @@ public class CartAdapter extends MyBaseAdapter {
             mh.special.setVisibility(View.VISIBLE);// 设置特价、积分标签
         } else {
 
-            mh.check1.setChecked(list.get(position).isIs_select());// 设置CheckBox是否选中
+            mh.checkInvalid.setChecked(list.get(position).isIs_select());// 设置CheckBox是否选中
             mh.name.setTextColor(context.getResources().getColor(R.color.color_font_gray_9));
             mh.spec.setTextColor(context.getResources().getColor(R.color.color_font_gray_9));
             mh.num.setTextColor(context.getResources().getColor(R.color.color_font_gray_9));
@@ -144,7 +144,7 @@ public class CartAdapter extends MyBaseAdapter {
             mh.obsolete.setTextColor(context.getResources().getColor(R.color.color_font_gray_9));
 
             mh.check.setVisibility(View.GONE);// 设置具有正常属性的checkbox不显示
-            mh.check1.setVisibility(View.VISIBLE);// 设置具有不正常属性的checkbox显示
+            mh.checkInvalid.setVisibility(View.VISIBLE);// 设置具有不正常属性的checkbox显示
             mh.status.setVisibility(View.VISIBLE);// 设置商品状态图标显示
             mh.v.setVisibility(View.VISIBLE);// 设置普通商品的v标签显示
             mh.add.setVisibility(View.GONE);// 设置普通商品加不显示
@@ -227,8 +227,8 @@ public class CartAdapter extends MyBaseAdapter {
             }
         });
 
-        mh.check1.setTag(position);
-        mh.check1.setOnClickListener(new View.OnClickListener() {
+        mh.checkInvalid.setTag(position);
+        mh.checkInvalid.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -281,7 +281,7 @@ public class CartAdapter extends MyBaseAdapter {
 
     class Myhold {
         CheckBox check; // 普通的cartcheckbox
-        CheckBox check1; // 失效的cartcheckbox
+        CheckBox checkInvalid; // 失效的cartcheckbox
         ImageView goodsimg; // 商品图片
         TextView name; // 商品名称
         TextView spec; // 购买的商品规格
