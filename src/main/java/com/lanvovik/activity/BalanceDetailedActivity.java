@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lanvovik.adapter.BalanceDetailedAdapter;
 import com.lanvovik.bean.BalanceDetailedBean;
@@ -132,7 +133,7 @@ public class BalanceDetailedActivity extends BaseActivity implements View.OnClic
 					http_Administration(flg);
 				}else{
 					if(Constant.http_request){
-						showToast(Constant.http_requestcontext, 0);
+						showToast(Constant.http_requestcontext, Toast.LENGTH_SHORT);
 					}
 				}
 				break;
@@ -234,7 +235,7 @@ public class BalanceDetailedActivity extends BaseActivity implements View.OnClic
 			page++;
 			http_Detailed();
 		}else{
-			showToast(getResources().getString(R.string.prompt_loadover), 0);
+			showToast(getResources().getString(R.string.prompt_loadover), Toast.LENGTH_SHORT);
 			FinishPull(listview);
 		}
 	}

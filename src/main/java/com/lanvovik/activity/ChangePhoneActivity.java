@@ -13,6 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lanvovik.config.Constant;
 import com.lanvovik.config.MyApplication;
@@ -84,7 +85,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 					downTimer.start();//启动倒计时
 				}
 			}else{
-				showToast("手机号格式不正确", 0);
+				showToast("手机号格式不正确", Toast.LENGTH_SHORT);
 			}
 			break;
 		case R.id.id_change_save://更新
@@ -92,7 +93,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 				dlg.show();
 				http_Update();
 			}else{
-				showToast("手机号格式不正确", 0);
+				showToast("手机号格式不正确", Toast.LENGTH_SHORT);
 			}
 			break;
 		default:
@@ -117,7 +118,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 					http_Administration(flg);
 				}else{
 					if (Constant.http_request) {
-						showToast(Constant.http_requestcontext, 0);
+						showToast(Constant.http_requestcontext, Toast.LENGTH_SHORT);
 					}
 				}
 				break;

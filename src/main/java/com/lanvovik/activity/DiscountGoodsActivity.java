@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.lanvovik.adapter.DiscountGoodslistAdapter;
 import com.lanvovik.bean.GoodsListBean;
@@ -130,7 +131,7 @@ public class DiscountGoodsActivity extends BaseActivity implements View.OnClickL
 				load_GoodsList();
 				break;
 			case DiscountGoodsActivity.Request_addcart:
-				showToast("加入购物车成功", 0);
+				showToast("加入购物车成功", Toast.LENGTH_SHORT);
 				break;
 			case DiscountGoodsActivity.Token_error:
 				http_count++;
@@ -139,7 +140,7 @@ public class DiscountGoodsActivity extends BaseActivity implements View.OnClickL
 					http_Administration(flg);
 				}else{
 					if (Constant.http_request) {
-						showToast(Constant.http_requestcontext, 0);
+						showToast(Constant.http_requestcontext, Toast.LENGTH_SHORT);
 					}
 				}
 				break;
@@ -233,7 +234,7 @@ public class DiscountGoodsActivity extends BaseActivity implements View.OnClickL
 			page++;
 			http_Discount();
 		}else{
-			showToast(getResources().getString(R.string.prompt_loadover),0);
+			showToast(getResources().getString(R.string.prompt_loadover),Toast.LENGTH_SHORT);
 			FinishPull(listview_goods);
 		}
 	}

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.lanvovik.adapter.EvaluateListAdapter;
@@ -288,7 +289,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 					http_Administration(flg);
 				} else {
 					if (Constant.http_request) {
-						showToast(Constant.http_requestcontext, 0);
+						showToast(Constant.http_requestcontext, Toast.LENGTH_SHORT);
 					}
 				}
 				break;
@@ -302,7 +303,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 				load_GoodsDetails();
 				break;
 			case Request_addcart:
-				showToast("加入购物车成功", 0);
+				showToast("加入购物车成功", Toast.LENGTH_SHORT);
 				cartcount++;
 				if (bean_goods == null) {break;}	//商品详情尚未加载
 				bean_goods.setCart_count(cartcount+"");
