@@ -60,7 +60,7 @@ public class LodingActivity extends Activity {
 	}
 
 	private boolean is_First() {
-		SharedPreferences sp = getSharedPreferences(Constant.DB_app, 0);
+		SharedPreferences sp = getSharedPreferences(Constant.DB_app, MODE_PRIVATE);
 		first = sp.getBoolean("first", true);
 		return first;
 	}

@@ -132,7 +132,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	}
 	/* 保存用户登陆信息 */
 	private void save_UserToken() {
-		SharedPreferences sp = getSharedPreferences(Constant.DB_name, 0);
+		SharedPreferences sp = getSharedPreferences(Constant.DB_name, MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("userToken", member.getUserToken());
 		String s = sp.getString("siteid", "");
