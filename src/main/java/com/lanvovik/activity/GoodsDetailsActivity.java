@@ -224,14 +224,14 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 			break;
 		//加入购物车
 		case R.id.id_goodsdetails_addcart:
-			if (!isLogin()) {
+			if (!goLoginIfLoggedOut()) {
 				goods_id = id;
 				http_AddCart();
 			}
 			break;
 		//进入购物车
 		case R.id.id_goodsdetails_toaddcart:
-			if (!isLogin()) {
+			if (!goLoginIfLoggedOut()) {
 				goIntent(CartActivity.class);
 			}
 			break;
@@ -253,15 +253,15 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	//未登录时跳转登录页并返回true
-	private boolean isLogin() {
-		boolean z;
+	private boolean goLoginIfLoggedOut() {
+		boolean loggedOut;
 		if (Variable.UserToken.equals("")) {
 			goIntent(LoginActivity.class);
-			z = true;
+			loggedOut = true;
 		} else {
-			z = false;
+			loggedOut = false;
 		}
-		return z;
+		return loggedOut;
 	}
 	
 	/*网络方法 处理*/
