@@ -174,16 +174,16 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 		scroll_view.setOnScrollListener(new MyScrollView.OnScrollListener() {
 			@Override
 			public void onScroll(int scrollY) {
-				int a = px2dip(scrollY);	//转为dp单位
-				if (a >= 0) {
-					if (a < 51) {			//在0~50范围内
+				int scrollDp = px2dip(scrollY);	//转为dp单位
+				if (scrollDp >= 0) {
+					if (scrollDp < 51) {			//在0~50范围内
 						img_return.setImageResource(R.drawable.ic_return_a);
 						img_share.setImageResource(R.drawable.ic_share_a);
 						text_title.setTextColor(getResources().getColor(R.color.color_font_white));
-						int b = ( a*255 / 50 );	//透明度
-						String h = Integer.toHexString(b);
-						if (h.length() == 1) {h = "0"+h;}
-						String color = "#"+h+"FFFFFF";
+						int alpha = ( scrollDp*255 / 50 );	//透明度
+						String hex = Integer.toHexString(alpha);
+						if (hex.length() == 1) {hex = "0"+hex;}
+						String color = "#"+hex+"FFFFFF";
 						relative_top.setBackgroundColor(Color.parseColor(color));
 					} else {				//在51~无穷范围内
 						img_return.setImageResource(R.drawable.ic_return_b);
@@ -430,23 +430,23 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 		text_goodsname.setText(bean_goods.getGoods_name());
 		text_goodsps.setText(bean_goods.getGoods_desc());
 		
-		String a = bean_goods.getGoods_discount_price();
-		String b = bean_goods.getGoods_market_price();
-		String c = bean_goods.getSpec_value();
+		String discount_price = bean_goods.getGoods_discount_price();
+		String market_price = bean_goods.getGoods_market_price();
+		String spec_value = bean_goods.getSpec_value();
 		String html;
-		if (a.equals("")) {
+		if (discount_price.equals("")) {
 			text_goodspriceobsolete.setVisibility(View.GONE);
-			html = "<font color='red'>"+"￥<big>"+b+"</big>"+"</font>";
+			html = "<font color='red'>"+"￥<big>"+market_price+"</big>"+"</font>";
 			text_goodsprice.setText(Html.fromHtml(html));
 		} else {
 			//红色价格
-			html = "<font color='red'>"+"￥<big>"+a+"</big>"+"</font>";
+			html = "<font color='red'>"+"￥<big>"+discount_price+"</big>"+"</font>";
 			text_goodsprice.setText(Html.fromHtml(html));
 			//原来价格
-			text_goodspriceobsolete.setText("￥ "+b);
+			text_goodspriceobsolete.setText("￥ "+market_price);
 			text_goodspriceobsolete.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 		}
-		text_goodsunits.setText(c);
+		text_goodsunits.setText(spec_value);
 	}
 	
 	//数据-规格
@@ -472,26 +472,26 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 				
 				property_id = list.get(j).getProperty_id();
 				/*价格<----*/
-				String a = list.get(j).getProperty_discount_price();
-				String b = list.get(j).getProperty_market_price();
-				String c = list.get(j).getProperty_avg_discount_price();
-				String d = list.get(j).getProperty_avg_market_price();
-				String e = list.get(j).getProperty_value();
-				String f = list.get(j).getProperty_name();
-				if (a.equals("")) {
+				String discount_price = list.get(j).getProperty_discount_price();
+				String market_price = list.get(j).getProperty_market_price();
+				String avg_discount_price = list.get(j).getProperty_avg_discount_price();
+				String avg_market_price = list.get(j).getProperty_avg_market_price();
+				String value = list.get(j).getProperty_value();
+				String name = list.get(j).getProperty_name();
+				if (discount_price.equals("")) {
 					text_price1.setVisibility(View.VISIBLE);
 					text_price2.setVisibility(View.GONE);
-					String html = "￥<big>" + b + "</big>" + "/" + f;
+					String html = "￥<big>" + market_price + "</big>" + "/" + name;
 					text_price1.setText(Html.fromHtml(html));
-					text_unitprice.setText("￥" + d + "/" + e);
+					text_unitprice.setText("￥" + avg_market_price + "/" + value);
 				} else {
 					text_price1.setVisibility(View.VISIBLE);
 					text_price2.setVisibility(View.VISIBLE);
-					String html = "￥<big>" + a + "</big>" + "/" + f;
+					String html = "￥<big>" + discount_price + "</big>" + "/" + name;
 					text_price1.setText(Html.fromHtml(html));
-					text_price2.setText("￥" + b);
+					text_price2.setText("￥" + market_price);
 					text_price2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-					text_unitprice.setText("￥" + c + "/" + e);
+					text_unitprice.setText("￥" + avg_discount_price + "/" + value);
 				}
 				/*价格---->*/
 			}
@@ -536,15 +536,15 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 			
 			integral_id = list.get(j).getId();
 			/*价格<----*/
-			String a = list.get(j).getIntegral_num();
-			String b = list.get(j).getProperty_sale_price();
-			String c = list.get(j).getProperty_num();
-			String d = list.get(j).getProperty_value();
+			String integral_num = list.get(j).getIntegral_num();
+			String sale_price = list.get(j).getProperty_sale_price();
+			String num = list.get(j).getProperty_num();
+			String value = list.get(j).getProperty_value();
 			text_price1.setVisibility(View.VISIBLE);
 			text_price2.setVisibility(View.GONE);
-			String html = "<big>" + a + "积分</big>" + "/" + c + d;
+			String html = "<big>" + integral_num + "积分</big>" + "/" + num + value;
 			text_price1.setText(Html.fromHtml(html));
-			text_unitprice.setText("￥" + b + "/" + c + d);
+			text_unitprice.setText("￥" + sale_price + "/" + num + value);
 			/*价格---->*/
 		}
 	}
@@ -573,9 +573,9 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 		final List<String> imgs = bean_goods.getGoods_images();
 		int width = getPhoneXY()[0];
 		//闪屏控件，布局自身
-		RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams)flipper_goodsimgs.getLayoutParams(); //取控件当前的布局参数
-		linearParams.width = width;// 控件的宽强制设成屏幕的宽度
-		linearParams.height = width;//控件的高强制设成屏幕的宽度
+		RelativeLayout.LayoutParams flipperParams = (RelativeLayout.LayoutParams)flipper_goodsimgs.getLayoutParams(); //取控件当前的布局参数
+		flipperParams.width = width;// 控件的宽强制设成屏幕的宽度
+		flipperParams.height = width;//控件的高强制设成屏幕的宽度
 		//特价控件，布局自身
 		LinearLayout.LayoutParams Params_img = (LinearLayout.LayoutParams)img_discount.getLayoutParams();
 		Params_img.width = width;
@@ -592,7 +592,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 		for (int i = 0; i < imgs.size(); i++) {
 			flipper_goodsimgs.addView(getImageView(imgs.get(i)));
 		}
-		flipper_goodsimgs.setLayoutParams(linearParams);
+		flipper_goodsimgs.setLayoutParams(flipperParams);
 		animation_Flipper();
 		flipper_goodsimgs.setFlipInterval(5000);
 		if (imgs.size() > 1)
@@ -732,10 +732,10 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 	
 	//数据-同款
 	private void load_Similar() {
-		int width = getPhoneXY()[0] * 1 / 4;
-		width = width + dip2px(10) + dip2px(40) + dip2px(30);			//板块高指定
+		int height = getPhoneXY()[0] * 1 / 4;
+		height = height + dip2px(10) + dip2px(40) + dip2px(30);			//板块高指定
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)listview_similar.getLayoutParams();
-		lp.height = width;
+		lp.height = height;
 		
 		if (bean_goods.getGoods_same_list().size() == 0) {
 			linear_similarlayout.setVisibility(View.GONE);
