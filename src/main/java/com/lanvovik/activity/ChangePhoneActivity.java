@@ -38,7 +38,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 	private EditText edit_phone,edit_code;
 	private Dialog dlg;
 	private String mobile="",code="";
-	private boolean runningThree=false;
+	private boolean countingDown=false;
 	
 	private int http_count=0;
 	private String http_flg="";
@@ -80,7 +80,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case R.id.id_change_sendcode://发送验证码
 			if(isMobileNO(mobile)){
-				if(!runningThree){
+				if(!countingDown){
 					http_SendCode();
 					downTimer.start();//启动倒计时
 				}
@@ -155,7 +155,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 			}else{
 				mobile="";
 			}
-			isUpdate();
+			update_SubmitButton();
 		}
 	};
 	
@@ -182,20 +182,20 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 			}else{
 				code="";
 			}
-			isUpdate();
+			update_SubmitButton();
 		}
 	};
 	
 	private CountDownTimer downTimer = new CountDownTimer(60000L, 1000) {
     	@Override
 		public void onTick(long millisUntilFinished) {
-			runningThree=true;
+			countingDown=true;
 			text_sendcode.setText(millisUntilFinished/1000+"秒");
 		}
 		
 		@Override
 		public void onFinish() {
-			runningThree=false;
+			countingDown=false;
 			text_sendcode.setText("重新发送");
 		}
 	};
@@ -240,7 +240,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 		SendHttp().GetHttpClient(url+apiToken+p_mobile,handler,0,http_flg);
 	}
 	//根据输入状态切换提交按钮
-	private void isUpdate(){
+	private void update_SubmitButton(){
 		if(mobile.equals("")||code.equals("")){
 			text_update.setBackgroundResource(R.drawable.drawable_login_button_style1);
 			text_update.setOnClickListener(null);

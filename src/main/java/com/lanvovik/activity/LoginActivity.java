@@ -47,7 +47,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	private EditText edit_phone, edit_code;
 	private ImageView img_bg, img_otherlogin;
 	private String mobile="", code="";
-	private boolean runningThree = false;
+	private boolean countingDown = false;
 	/* 第三方登录信息 */
 	private String open_id="",name="",avatar="",sex="";
 	private boolean is_other=false;
@@ -187,7 +187,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			break;
 		case R.id.id_login_sendcode:
 			if (mobile.length() == 11) {
-				if (!runningThree) {
+				if (!countingDown) {
 					http_SendCode();
 					downTimer.start();
 				}
@@ -295,18 +295,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 		@Override
 		public void onTick(long arg0) {
-			runningThree = true;
+			countingDown = true;
 			text_sendcode.setText(arg0 / 1000 + "秒");
 		}
 
 		@Override
 		public void onFinish() {
-			runningThree = false;
+			countingDown = false;
 			text_sendcode.setText("重新发送");
 		}
 	};
 	/* 输入法监听与登录状态 */
-	private void isLogin() {
+	private void update_LoginButton() {
 		if (mobile.equals("") || code.equals("")) {
 			text_login
 					.setBackgroundResource(R.drawable.drawable_login_button_style1);
@@ -340,7 +340,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				mobile = arg0.toString();
 			} else
 				mobile = "";
-			isLogin();
+			update_LoginButton();
 		}
 	};
 
@@ -366,7 +366,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			} else
 				code = "";
 
-			isLogin();
+			update_LoginButton();
 		}
 	};
 
