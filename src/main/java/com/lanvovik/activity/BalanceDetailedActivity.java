@@ -46,7 +46,7 @@ public class BalanceDetailedActivity extends BaseActivity implements View.OnClic
 	private int http_page=1;//最近一次请求的页码，token重试时沿用
 	private String pagecount="10",label="";
 	private MyProgressView progress_view;
-	public final static int Request_Discount = 10001;
+	public final static int Request_Detailed = 10001;
 	public static final int Data_request_failed = 99;//数据请求失败
 	public static String Balance="0.00";
 	public static final int Token_error = -1;//apikey和token错误
@@ -143,7 +143,7 @@ public class BalanceDetailedActivity extends BaseActivity implements View.OnClic
 				progress_view.setText(getResources().getString(R.string.load_error));
 				FinishPull(listview);
 				break;
-			case Request_Discount://余额明细
+			case Request_Detailed://余额明细
 				String jsonstr_c=(String) msg.obj;
 				bean_detailed=JSONTools.getDetailed(jsonstr_c);
 				// Page 1 is a fresh load (first open, filter change or pull-down), so the list is
@@ -203,9 +203,9 @@ public class BalanceDetailedActivity extends BaseActivity implements View.OnClic
 		String requesturl = "https://webapi.shop.example/MineData/walletLog?";
 		String url_apikey="&apiToken="+Variable.ApiToken;
 		String url_token="&userToken="+Variable.UserToken;
-		String url_page="&page="+page;;
+		String url_page="&page="+page;
 		String url_type="&type="+type;
-		SendHttp().GetHttpClientRequest(requesturl+url_apikey+url_token+url_page+url_type, handler, Request_Discount,http_flg);
+		SendHttp().GetHttpClientRequest(requesturl+url_apikey+url_token+url_page+url_type, handler, Request_Detailed,http_flg);
 	}
 	private void load_Detailed(){
 		adapter_detailed.setData(list_detailed);
