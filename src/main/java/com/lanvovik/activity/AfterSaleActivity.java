@@ -48,7 +48,7 @@ public class AfterSaleActivity extends BaseActivity implements View.OnClickListe
     private ImageView img_return;
     private MyProgressView progress_view;
 
-    private LinearLayout listview_goods;
+    private LinearLayout linear_goods;
 
     private TextView text_state1;
     private TextView text_state2;
@@ -119,7 +119,7 @@ public class AfterSaleActivity extends BaseActivity implements View.OnClickListe
 
         progress_view = (MyProgressView)this.findViewById(R.id.id_aftersale_progress);
 
-        listview_goods = (LinearLayout)this.findViewById(R.id.id_aftersale_goodsimgs);
+        linear_goods = (LinearLayout)this.findViewById(R.id.id_aftersale_goodsimgs);
 
         text_state1 = (TextView)this.findViewById(R.id.id_aftersale_state1);
         text_state2 = (TextView)this.findViewById(R.id.id_aftersale_state2);
@@ -250,7 +250,7 @@ public class AfterSaleActivity extends BaseActivity implements View.OnClickListe
         SendHttp().PostFilesHttpClientRequest(url,params,file,filename,handler,Request_save,http_flg);
     }
 
-    private void load_Imgs(final LinearLayout imgs){
+    private void load_GoodsImgs(final LinearLayout imgs){
         imgs.removeAllViews();
         if(list_goods!=null){
             int size = list_goods.size();
@@ -409,7 +409,7 @@ public class AfterSaleActivity extends BaseActivity implements View.OnClickListe
                     bean_aftersale = JSONTools.getAfterSaleBean(jsonstr);
                     list_goods = bean_aftersale.getGoods_image();
                     list_reason = bean_aftersale.getSystem_reason();
-                    load_Imgs(listview_goods);
+                    load_GoodsImgs(linear_goods);
                     progress_view.setVisibility(View.GONE);
 
                     break;
