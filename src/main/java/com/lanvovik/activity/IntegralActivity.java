@@ -99,7 +99,7 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
 					list_integral = JSONTools.getIntegralList(jsonstr_g);
 					maxpage = Integer.parseInt(JSONTools.getJsonString(JSONTools.getJsonString(jsonstr_g, "data"), "count"));
 					
-					load_GoodsList();
+					load_Integral();
 					
 					listview_integral.setAdapter(adapter_integral);
 					if (list_integral.size() == 0) {
@@ -110,7 +110,7 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
 				} else {
 					List<IntegralBean> list_g = JSONTools.getIntegralList(jsonstr_g);
 					list_integral.addAll(list_g);
-					load_GoodsList();
+					load_Integral();
 					adapter_integral.notifyDataSetChanged();
 				}
 				break;
@@ -162,7 +162,7 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
 	/*
 	 * 加载积分数据
 	 */
-	private void load_GoodsList() {
+	private void load_Integral() {
 		adapter_integral.setData(list_integral);
 		FinishPull(listview_integral);
 		progress_view.setVisibility(View.GONE);
