@@ -67,9 +67,9 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
      */
     private Dialog dlg_delete;
 
-    private String addid = "";
+    private String address_id = "";
 
-    private int add_index = 0;
+    private int address_index = 0;
 
     /* Intent */
     public static String site_id = "";
@@ -109,7 +109,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
                     break;
                 case Request_AddressDelete://删除地址
                     http_count = 0;
-                    list_address.remove(add_index);
+                    list_address.remove(address_index);
                     adapter_address.notifyDataSetChanged();
                     dlg.dismiss();
                     dlg_delete.dismiss();
@@ -190,8 +190,8 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
             @Override
             public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
                                            int arg2, long arg3) {
-                add_index = arg2;
-                addid = list_address.get(arg2).getId();
+                address_index = arg2;
+                address_id = list_address.get(arg2).getId();
                 Delete(AddressListActivity.this);
                 return true;
             }
@@ -202,7 +202,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
     private void http_Administration(String flg) {
         switch (flg) {
             case "delete"://删除地址
-                http_AddDelete();
+                http_AddressDelete();
                 break;
             case "addlist"://收货地址列表
                 http_Addlist();
@@ -226,13 +226,13 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
     }
 
     /** 删除地址 */
-    private void http_AddDelete() {
+    private void http_AddressDelete() {
         http_flg = "delete";
 
         String common1 = "https://webapi.shop.example/MineData/delMemberAddress?";
         String common2 = "&apiToken=" + Variable.ApiToken;
         String common3 = "&userToken=" + Variable.UserToken;
-        String common4 = "&id=" + addid;
+        String common4 = "&id=" + address_id;
         String URL = common1 + common2 + common3 + common4;
 
         SendHttp().GetHttpClientRequest(URL, handler, Request_AddressDelete, http_flg);
@@ -274,7 +274,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
         LayoutInflater inflater = LayoutInflater.from(activity);
         View v = inflater.inflate(R.layout.view_openother, null);
         TextView title = (TextView) v.findViewById(R.id.id_openother_title);
-        TextView context = (TextView) v.findViewById(R.id.id_openother_context);
+        TextView content = (TextView) v.findViewById(R.id.id_openother_context);
         Button cancel = (Button) v.findViewById(R.id.id_openother_cancel);
         Button determine = (Button) v.findViewById(R.id.id_openother_determine);
         dlg_delete.setContentView(v);
@@ -291,7 +291,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
         dialogWindow.setAttributes(lp);
 
         title.setText("删除");
-        context.setText("是否删除该收货地址?");
+        content.setText("是否删除该收货地址?");
         determine.setText("删除");
 
         cancel.setOnClickListener(new View.OnClickListener() {
@@ -306,7 +306,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onClick(View v) {
                 dlg.show();
-                http_AddDelete();
+                http_AddressDelete();
             }
         });
         dlg_delete.show();
