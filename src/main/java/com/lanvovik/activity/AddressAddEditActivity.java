@@ -108,8 +108,8 @@ public class AddressAddEditActivity extends BaseActivity implements View.OnClick
 
                 case Request_isAddress://是否配送地址
                     String str_main = msg.obj.toString();
-                    String str_status = JSONTools.getJsonString(str_main, "data");
-                    isPass = JSONTools.getJsonString(str_status, "isPass");
+                    String str_data = JSONTools.getJsonString(str_main, "data");
+                    isPass = JSONTools.getJsonString(str_data, "isPass");
                     if (isPass.equals("0")) {
                         prompt_Yes();
                     } else {
@@ -141,7 +141,7 @@ public class AddressAddEditActivity extends BaseActivity implements View.OnClick
         super.onStart();
         if (bean_map != null) {
             text_address.setText(bean_map.getTitle());
-            set_Add();
+            set_Address();
             http_IsAddress();
         }
     }
@@ -370,7 +370,7 @@ public class AddressAddEditActivity extends BaseActivity implements View.OnClick
             lat = bean_address.getLat();
             lng = bean_address.getLng();
         }
-        set_Add();
+        set_Address();
         doornum = edit_doornum.getText().toString();
         contacts = edit_contacts.getText().toString();
         phone = edit_phone.getText().toString();
@@ -390,7 +390,7 @@ public class AddressAddEditActivity extends BaseActivity implements View.OnClick
         return is_pass;
     }
 
-    private void set_Add() {
+    private void set_Address() {
         if (bean_map != null) {
             address = bean_map.getTitle();
             lat = bean_map.getLatitude() + "";
