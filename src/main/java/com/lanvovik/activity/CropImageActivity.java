@@ -23,14 +23,14 @@ public class CropImageActivity extends BaseActivity {
 	private String uri;
 	private float aspectX,aspectY;
 	private int outputX,outputY,RESULT_INDEX;
-	private boolean isStyes;
+	private boolean isScaling;
 	private static CropImageView.CropMode cropMode=CropImageView.CropMode.RATIO_AUTO;
 	private Bitmap bitmap;
 	
 	private int minsize=100;
 	
 	public CropImageActivity() {
-		isStyes=true;//是否允许缩放,0:不允许缩放,1允许缩放
+		isScaling=true;//是否允许缩放,0:不允许缩放,1允许缩放
 		RESULT_INDEX=0;
 		minsize=100;
 	}
@@ -68,7 +68,7 @@ public class CropImageActivity extends BaseActivity {
 		outputX=getIntent().getExtras().getInt("outputX");
 		outputY=getIntent().getExtras().getInt("outputY");
 		
-		isStyes=getIntent().getExtras().getBoolean("isStyes");
+		isScaling=getIntent().getExtras().getBoolean("isStyes");
 		
 		if(getIntent().getExtras().getInt("minsize")!=0){
 			minsize=getIntent().getExtras().getInt("minsize");
@@ -81,7 +81,7 @@ public class CropImageActivity extends BaseActivity {
         mCropView.setCropMode(cropMode);                // 设置初始模式
         mCropView.setHandleShowMode(CropImageView.ShowMode.SHOW_ALWAYS);  //控制柄显示模式
         mCropView.setGuideShowMode(CropImageView.ShowMode.SHOW_ALWAYS);  // 辅助线显示模式
-        mCropView.setmIsScaling(isStyes);//是否允许缩放,0:不允许缩放,1允许缩放
+        mCropView.setmIsScaling(isScaling);//是否允许缩放,0:不允许缩放,1允许缩放
         
         txt.setOnClickListener(new View.OnClickListener() {
 			
@@ -101,7 +101,7 @@ public class CropImageActivity extends BaseActivity {
 	}
 	
 	
-	public static CropImageView.CropMode CropMode(CropImageView.CropMode cropModes){
+	public static CropImageView.CropMode setCropMode(CropImageView.CropMode cropModes){
 		cropMode=cropModes;
 		return cropMode;
 	}
@@ -135,11 +135,11 @@ public class CropImageActivity extends BaseActivity {
         float be = 1.0f;
         if (w > h) {
             if (w > ww) {
-                be = (float) (w / ww);
+                be = w / ww;
             }
         } else {
             if (h > hh) {
-                be = (float) (h / hh);
+                be = h / hh;
             }
         }
         if (be <= 0) {

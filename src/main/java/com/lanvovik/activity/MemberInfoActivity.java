@@ -485,7 +485,7 @@ public class MemberInfoActivity extends BaseActivity implements View.OnClickList
 	public void startPhotoZoom(String filepath) {
 		Intent intents = new Intent(this,CropImageActivity.class);
 
-		CropImageActivity.CropMode(CropImageView.CropMode.CIRCLE);
+		CropImageActivity.setCropMode(CropImageView.CropMode.CIRCLE);
 		
 		intents.putExtra("uri", filepath);
 		intents.putExtra("RESULT_INDEX", 1);

@@ -477,7 +477,7 @@ public class PowerfulBuyerActivity extends BaseActivity implements OnClickListen
     public void startPhotoZoom(String filepath) {
         Intent intents = new Intent(this, CropImageActivity.class);
         // The crop mode is set through a static setter before the activity starts.
-        CropImageActivity.CropMode(CropImageView.CropMode.RATIO_AUTO);
+        CropImageActivity.setCropMode(CropImageView.CropMode.RATIO_AUTO);
         intents.putExtra("uri", filepath);
         intents.putExtra("RESULT_INDEX", ResultCode_SetPicture);
         //框默认宽高/裁剪宽高
