@@ -11,7 +11,7 @@ import com.lanvovik.fragment.Main_CartFragment;
 
 public class CartActivity extends  BaseActivity {
 
-	private Main_CartFragment CartFragment;
+	private Main_CartFragment cartFragment;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -28,16 +28,16 @@ public class CartActivity extends  BaseActivity {
 
 	@Override
 	protected void iniDate() {
-		 CartFragment = new Main_CartFragment();
+		 cartFragment = new Main_CartFragment();
 		 Main_CartFragment.isReturn = true;
-         CartFragment.setOnCartClickListener(new Main_CartFragment.OnCartClickListener() {
+         cartFragment.setOnCartClickListener(new Main_CartFragment.OnCartClickListener() {
  			
  			@Override
  			public void onCartReturnClickListener() {
  				finish();
  			}
  		});
-         addFragment(CartFragment, "CartFragment");
+         addFragment(cartFragment, "CartFragment");
 	}
 	
 	protected void addFragment(Fragment fragment, String tag) {
