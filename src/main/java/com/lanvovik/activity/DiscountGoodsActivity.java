@@ -175,10 +175,10 @@ public class DiscountGoodsActivity extends BaseActivity implements View.OnClickL
 		String apiToken="&apiToken="+Variable.ApiToken;
 		String userToken="&userToken="+Variable.UserToken;
 		String siteid="&site_id="+site_id;
-		String page="&page="+DiscountGoodsActivity.this.page;
+		String p_page="&page="+page;
 		String p_count="&page_count="+pagecount;
 		
-		SendHttp().GetHttpClientRequest(url+apiToken+userToken+siteid+page+p_count, handler, Request_Discount,http_flg);
+		SendHttp().GetHttpClientRequest(url+apiToken+userToken+siteid+p_page+p_count, handler, Request_Discount,http_flg);
 	}
 	
 	/**
