@@ -42,7 +42,7 @@ public class LodingActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_loding);
 
-		handler.postDelayed(new splashhandler(), 2000); // 2秒后跳转
+		handler.postDelayed(new SplashRunnable(), 2000); // 2秒后跳转
 	}
 	private void isUpdate()
 	{
@@ -65,7 +65,7 @@ public class LodingActivity extends Activity {
 		return first;
 	}
 
-	class splashhandler implements Runnable {
+	class SplashRunnable implements Runnable {
 		@Override
 		public void run() {
 			if(isinhome)
