@@ -80,7 +80,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				}
 				else
 				{
-					login_Null();
+					login_CompleteInfo();
 				}
 				break;
 			case Data_request_failed:
@@ -122,7 +122,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		this.finish();
 	}
 	//登录异常
-	private void login_Null()
+	private void login_CompleteInfo()
 	{
 		/* 转入完善信息 */
 		text_title.setText("完善信息");
@@ -135,8 +135,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		SharedPreferences sp = getSharedPreferences(Constant.DB_name, MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("userToken", member.getUserToken());
-		String s = sp.getString("siteid", "");
-		if (s.equals("")) {
+		String siteid = sp.getString("siteid", "");
+		if (siteid.equals("")) {
 			editor.putString("siteid", member.getSite_id());
 		}
 		editor.commit();
