@@ -149,7 +149,7 @@ public class BalanceDetailedActivity extends BaseActivity implements View.OnClic
 				// Page 1 is a fresh load (first open, filter change or pull-down), so the list is
 				// replaced rather than appended.
 				if(page==1){
-					label=getCurrentTimeMillis();
+					label=getCurrentTimeText();
 					initIndicator(listview,label);
 					list_detailed=bean_detailed.getLog();
 					// Integer.parseInt throws NumberFormatException if count is not a plain

@@ -100,7 +100,7 @@ public abstract class BaseActivity extends Activity {
 	/**
 	 * 获取当前格式化时间
 	 */
-	public String getCurrentTimeMillis() {
+	public String getCurrentTimeText() {
 		return DateUtils.formatDateTime(getApplicationContext(), System.currentTimeMillis(),
 				DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 	}

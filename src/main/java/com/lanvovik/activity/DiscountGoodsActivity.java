@@ -116,7 +116,7 @@ public class DiscountGoodsActivity extends BaseActivity implements View.OnClickL
 			case DiscountGoodsActivity.Request_Discount:
 				String jsonstr_g=(String) msg.obj;
 				if(page==1){
-					label=getCurrentTimeMillis();
+					label=getCurrentTimeText();
 					initIndicator(listview_goods, label);
 					list_discount=JSONTools.getDiscountGoodsList(jsonstr_g);
 					

@@ -94,7 +94,7 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
 			case Request_Integral:
 				String jsonstr_g = (String) msg.obj;
 				if (page == 1) {
-					label = getCurrentTimeMillis();
+					label = getCurrentTimeText();
 					initIndicator(listview_integral, label);//下拉框设置
 					list_integral = JSONTools.getIntegralList(jsonstr_g);
 					maxpage = Integer.parseInt(JSONTools.getJsonString(JSONTools.getJsonString(jsonstr_g, "data"), "count"));

@@ -112,7 +112,7 @@ public class IntegralGoodsActivity extends BaseActivity implements View.OnClickL
 			case Request_Integral:
 				String jsonstr_g = (String) msg.obj;
 				if (page == 1) {
-					label = getCurrentTimeMillis();
+					label = getCurrentTimeText();
 					initIndicator(listview_goods, label);//下拉框设置
 					list_integral = JSONTools.getIntegralGoodsList(jsonstr_g);
 					maxpage = Integer.parseInt(JSONTools.getJsonString(JSONTools.getJsonString(jsonstr_g, "data"), "count"));

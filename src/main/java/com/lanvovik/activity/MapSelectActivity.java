@@ -216,7 +216,7 @@ public class MapSelectActivity extends BaseActivity implements
         if (currentPage > 1) {
             adapter_search.notifyDataSetChanged();
         } else {
-            label = getCurrentTimeMillis();
+            label = getCurrentTimeText();
             initIndicator(listview_poi, label);
             adapter_search.setData(list_poidata);
             listview_poi.setAdapter(adapter_search);

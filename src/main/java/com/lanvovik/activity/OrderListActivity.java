@@ -224,7 +224,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 				String jsonstr=(String)msg.obj;
 				bean_order=JSONTools.getOrderBean(jsonstr);
 				if(page==1){
-					label=getCurrentTimeMillis();
+					label=getCurrentTimeText();
 					initIndicator(listview_order, label);
 					list_order=bean_order.getOrder_list();
 					maxpage=Integer.parseInt(bean_order.getCount());

@@ -91,7 +91,7 @@ public class SearchGoodsActivity extends BaseActivity implements
 			case Request_Goodslist:
 				String jsonstr_g = (String) msg.obj;
 				if (page == 1) {
-					label = getCurrentTimeMillis();
+					label = getCurrentTimeText();
 					initIndicator(listview_goods, label);
 					list_goods = JSONTools.getGoodsListBean(jsonstr_g);
 					String data = JSONTools.getJsonString(jsonstr_g, "data");
