@@ -192,10 +192,10 @@ public abstract class BaseActivity extends Activity {
 	/**
 	 * 图片缩放到指定宽高
 	 */
-	public Bitmap zoomImage(Bitmap bgimage, int newWidth, int newHeight) {
+	public Bitmap zoomImage(Bitmap bitmap, int newWidth, int newHeight) {
 		Matrix matrix = new Matrix();
-		matrix.postScale((float) newWidth / bgimage.getWidth(), (float) newHeight / bgimage.getHeight());
-		return Bitmap.createBitmap(bgimage, 0, 0, bgimage.getWidth(), bgimage.getHeight(), matrix, true);
+		matrix.postScale((float) newWidth / bitmap.getWidth(), (float) newHeight / bitmap.getHeight());
+		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 	}
 
 	/**
@@ -237,10 +237,10 @@ public abstract class BaseActivity extends Activity {
 	 */
 	public boolean isShouldHideInput(View v, MotionEvent event) {
 		if (v instanceof EditText) {
-			int[] l = { 0, 0 };
-			v.getLocationInWindow(l);
-			return !(event.getX() > l[0] && event.getX() < l[0] + v.getWidth()
-					&& event.getY() > l[1] && event.getY() < l[1] + v.getHeight());
+			int[] location = { 0, 0 };
+			v.getLocationInWindow(location);
+			return !(event.getX() > location[0] && event.getX() < location[0] + v.getWidth()
+					&& event.getY() > location[1] && event.getY() < location[1] + v.getHeight());
 		}
 		return false;
 	}
