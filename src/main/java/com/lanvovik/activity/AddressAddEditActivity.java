@@ -325,8 +325,7 @@ public class AddressAddEditActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.id_address_address:
                 // 检查权限
-                boolean is_permissions = DynamicPermissions.Permissions_Location(this);
-                if (is_permissions) {
+                if (DynamicPermissions.Permissions_Location(this)) {
                     goIntent(MapSelectActivity.class);
                 }
                 break;
