@@ -200,8 +200,8 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 		//静态参数处理
 		{
 			id = goodsid;
-			is_special = goodsis_special.toString();
-			type = goodsis_type.toString();
+			is_special = goodsis_special;
+			type = goodsis_type;
 		}
 		
 	}
