@@ -154,7 +154,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void iniDate() {
 		myapp = MyApplication.getApplication();
-		animationxg();
+		loadAnimations();
 		site_id = get_Siteid();
 		
 		initData();
@@ -699,7 +699,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 		return imageView;
 	}
 	
-	private void animationxg() {
+	private void loadAnimations() {
 		leftInAnimation = AnimationUtils.loadAnimation(this, R.anim.left_in);
 		leftOutAnimation = AnimationUtils.loadAnimation(this, R.anim.left_out);
 		rightInAnimation = AnimationUtils.loadAnimation(this, R.anim.right_in);
