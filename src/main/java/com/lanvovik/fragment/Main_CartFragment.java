@@ -228,8 +228,8 @@ public class Main_CartFragment extends MyFragment implements View.OnClickListene
 			case Request_orderup://请求订单的创建
 				http_count=0;
 				String orderstr=(String)msg.obj;
-				String orderid=JSONTools.getJsonString(orderstr, "data");
-				OrderConfirmActivity.orderid=JSONTools.getJsonString(orderid, "order_id");
+				String orderdata=JSONTools.getJsonString(orderstr, "data");
+				OrderConfirmActivity.orderid=JSONTools.getJsonString(orderdata, "order_id");
 				goIntent(OrderConfirmActivity.class);
 				break;
 			case Data_request_failed:
@@ -257,8 +257,8 @@ public class Main_CartFragment extends MyFragment implements View.OnClickListene
 
 	
 
-	private void http_Administration(String url) {
-		switch (url) {
+	private void http_Administration(String flg) {
+		switch (flg) {
 		case "list":
 			http_Cartlist();
 			break;
@@ -371,7 +371,7 @@ public class Main_CartFragment extends MyFragment implements View.OnClickListene
 					cartnum=num;
 					http_UpdateCart();
 				}else{
-					indexs=set_DeleteCart(""+position);
+					indexs=get_DeleteIndexs(""+position);
 					cart_json="[{\"cart_id\":"+bean_cart.getCart_list().get(position).getCart_id()+"}]";
 					
 					prompt_Delete(getActivity());
@@ -423,13 +423,13 @@ public class Main_CartFragment extends MyFragment implements View.OnClickListene
 	}
 	
 	private void is_CheckAll(){
-		int idnex=0;
+		int unselected=0;
 		for(int i=0;i<bean_cart.getCart_list().size();i++){
 			if(!bean_cart.getCart_list().get(i).isIs_select()){
-				idnex++;
+				unselected++;
 			}
 		}
-		if(idnex==0){
+		if(unselected==0){
 			check_all.setChecked(true);
 		}else{
 			check_all.setChecked(false);
@@ -462,7 +462,7 @@ public class Main_CartFragment extends MyFragment implements View.OnClickListene
 	
 	
 	private void set_SelectCart(){
-		indexs=set_DeleteCart(select_index);
+		indexs=get_DeleteIndexs(select_index);
 		String[] ids=select_cartid.split(",");
 		cart_json="[";
 		for(int i=0;i<ids.length;i++){
@@ -478,9 +478,9 @@ public class Main_CartFragment extends MyFragment implements View.OnClickListene
 	/**
 	 * 取出删除对象的下标
 	 */
-	private List<Integer> set_DeleteCart(String n){
+	private List<Integer> get_DeleteIndexs(String indexstr){
 		List<Integer> list = new ArrayList<Integer>();
-		String[] str=n.split(",");
+		String[] str=indexstr.split(",");
 		for(int i=0;i<str.length;i++){
 			list.add(Integer.parseInt(str[i]));
 		}
