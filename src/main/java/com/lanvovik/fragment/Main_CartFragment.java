@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lanvovik.activity.GoodsDetailsActivity;
 import com.lanvovik.activity.OrderConfirmActivity;
@@ -244,7 +245,7 @@ public class Main_CartFragment extends MyFragment implements View.OnClickListene
 					http_Administration(flg);
 				}else{
 					if(Constant.http_request)
-						showToast(Constant.http_requestcontext, 0);
+						showToast(Constant.http_requestcontext, Toast.LENGTH_SHORT);
 				}
 				break;
 			default:
@@ -656,8 +657,7 @@ public class Main_CartFragment extends MyFragment implements View.OnClickListene
 	}
 	
 	private double double_Parse(String doubleValStr){
-		BigDecimal b1 = new BigDecimal(doubleValStr);
-		return b1.doubleValue();
+		return new BigDecimal(doubleValStr).doubleValue();
 	}
 	
 	private void load_Nodate(){
@@ -693,7 +693,7 @@ public class Main_CartFragment extends MyFragment implements View.OnClickListene
 	    Window dialogWindow = dlg_delete.getWindow();
 	    WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 	    dialogWindow.setGravity(Gravity.CENTER);
-        lp.width = (int) ((double) width * 0.8 + 0.5);
+        lp.width = (int) (width * 0.8 + 0.5);
         dialogWindow.setAttributes(lp);		
 		    
 		title.setText("删除");
