@@ -281,12 +281,12 @@ public class Main_ClassFragment extends MyFragment implements OnClickListener {
 	public void http_Class() {
 		http_flg = "class";
 		String url = "https://webapi.shop.example/Category/getParentGoodsCate?";
-		String param0 = "&apiToken=" + Variable.ApiToken;
-		String param1 = "&userToken=" + Variable.UserToken;
-		String param2 = "&lng=" + lng;
-		String param3 = "&lat=" + lat;
+		String apiToken = "&apiToken=" + Variable.ApiToken;
+		String userToken = "&userToken=" + Variable.UserToken;
+		String longitude = "&lng=" + lng;
+		String latitude = "&lat=" + lat;
 
-		url = url + param0 + param1 + param2 + param3;
+		url = url + apiToken + userToken + longitude + latitude;
 		SendHttp().GetHttpClient(url, handler, Request_class, http_flg);
 	}
 
@@ -295,12 +295,12 @@ public class Main_ClassFragment extends MyFragment implements OnClickListener {
 		progress_goods.setVisibility(View.VISIBLE);
 		http_flg = "class2";
 		String url = "https://webapi.shop.example/Category/getGoodsList?";
-		String param0 = "&apiToken=" + Variable.ApiToken;
-		String param1 = "&userToken=" + Variable.UserToken;
-		String param2 = "&class_id=" + selectclassid;
-		String param3 = "&lng=" + lng;
-		String param4 = "&lat=" + lat;
-		url = url + param0 + param1 + param2+ param3 + param4;
+		String apiToken = "&apiToken=" + Variable.ApiToken;
+		String userToken = "&userToken=" + Variable.UserToken;
+		String classId = "&class_id=" + selectclassid;
+		String longitude = "&lng=" + lng;
+		String latitude = "&lat=" + lat;
+		url = url + apiToken + userToken + classId+ longitude + latitude;
 		SendHttp().GetHttpClient(url, handler, Request_goodslist, http_flg);
 	}
 
@@ -308,14 +308,14 @@ public class Main_ClassFragment extends MyFragment implements OnClickListener {
 	private void http_AddCart() {
 		http_flg = "addcart";
 		String url = "https://webapi.shop.example/Cart/addToCart?";
-		String s0 = "apiToken=" + Variable.ApiToken;
-		String s1 = "userToken=" + Variable.UserToken;
-		String s2 = "is_special=" + is_special;
-		String s3 = "goods_id=" + goods_id;
-		String s4 = "num=" + 1;
-		String s5 = "site_id=" + site_id;
+		String apiToken = "apiToken=" + Variable.ApiToken;
+		String userToken = "userToken=" + Variable.UserToken;
+		String isSpecial = "is_special=" + is_special;
+		String goodsId = "goods_id=" + goods_id;
+		String num = "num=" + 1;
+		String siteId = "site_id=" + site_id;
 
-		String[] arraystore = { s0, s1, s2, s3, s4, s5 };
+		String[] arraystore = { apiToken, userToken, isSpecial, goodsId, num, siteId };
 		String sign = getsign(arraystore);
 
 		Map<String, String> params = new HashMap<String, String>();
@@ -329,7 +329,7 @@ public class Main_ClassFragment extends MyFragment implements OnClickListener {
 		SendHttp().CartAdd(url, params, handler, Request_addcart, http_flg);
 	}
 	@SuppressLint("NewApi")
-	private void load_Class1(int k){
+	private void load_Class1(int selection){
 		linear_class1.removeAllViews();
 
 		final TextView list_text[] = new TextView[list_cgb.size()];
@@ -348,10 +348,10 @@ public class Main_ClassFragment extends MyFragment implements OnClickListener {
 			txt.setBackground(null);
 			TextPaint tp = txt.getPaint();
 			tp.setFakeBoldText(false);
-			if (i == k) {
+			if (i == selection) {
 				txt.setTextColor(Color.parseColor(getResources().getString(R.color.color_font_white)));
 				txt.setBackgroundResource(R.drawable.drawable_address_label5);
-				selectclassid=list_cgb.get(k).getId();
+				selectclassid=list_cgb.get(selection).getId();
 			}
 			txt.setTag(i);
 			txt.setTextSize(14);
