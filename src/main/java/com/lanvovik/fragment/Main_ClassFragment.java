@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
-import android.text.TextPaint;
 import android.text.TextUtils.TruncateAt;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -346,8 +345,7 @@ public class Main_ClassFragment extends MyFragment implements OnClickListener {
 			txt.setEllipsize(TruncateAt.END);
 			txt.setTextColor(Color.parseColor(getResources().getString(R.color.color_font_gray_9)));
 			txt.setBackground(null);
-			TextPaint tp = txt.getPaint();
-			tp.setFakeBoldText(false);
+			txt.getPaint().setFakeBoldText(false);
 			if (i == selection) {
 				txt.setTextColor(Color.parseColor(getResources().getString(R.color.color_font_white)));
 				txt.setBackgroundResource(R.drawable.drawable_address_label5);
