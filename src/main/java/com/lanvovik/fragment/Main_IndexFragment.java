@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lanvovik.activity.AddressListActivity;
 import com.lanvovik.activity.DiscountGoodsActivity;
@@ -227,14 +228,14 @@ public class Main_IndexFragment extends MyFragment implements View.OnClickListen
 					goIntent(DiscountGoodsActivity.class);
 					break;
 				case "3": // 商品
-					String p[] = parameter.split("&");
-					String c[] = new String[p.length];
-					for(int i = 0 ; i<p.length ; i++){
-						c[i] = p[i].substring(p[i].indexOf("=") + 1, p[i].length());
+					String pairs[] = parameter.split("&");
+					String values[] = new String[pairs.length];
+					for(int i = 0 ; i<pairs.length ; i++){
+						values[i] = pairs[i].substring(pairs[i].indexOf("=") + 1, pairs[i].length());
 					}
-					if(c.length>1){
-						GoodsDetailsActivity.goodsid = c[0];
-						switch(c[1]){
+					if(values.length>1){
+						GoodsDetailsActivity.goodsid = values[0];
+						switch(values[1]){
 						case "0":
 							GoodsDetailsActivity.goodsis_special = "0";
 							goIntent(GoodsDetailsActivity.class);
@@ -376,11 +377,11 @@ public class Main_IndexFragment extends MyFragment implements View.OnClickListen
 		String url = "https://webapi.freshmarket.example/Cart/addToCart?";
 		String ApiToken = "apiToken="+Variable.ApiToken;
 		String UserToken = "userToken="+Variable.UserToken;
-		String Sign = "is_special="+is_special;
+		String IsSpecial = "is_special="+is_special;
 		String GoodsId = "goods_id="+goods_id;
 		String Num = "num="+1;
 		String SiteId = "site_id="+site_id;
-		String [] arraystore = new String[]{ApiToken,UserToken,Sign,GoodsId,Num,SiteId};
+		String [] arraystore = new String[]{ApiToken,UserToken,IsSpecial,GoodsId,Num,SiteId};
 		String sign = getsign(arraystore);
 		Map<String,String> params = new HashMap<String,String>();
 		params.put("apiToken", Variable.ApiToken);
@@ -409,7 +410,7 @@ public class Main_IndexFragment extends MyFragment implements View.OnClickListen
 				break;
 			case Request_addcart:
 				http_count = 0;
-				showToast("加入购物车成功", 0);
+				showToast("加入购物车成功", Toast.LENGTH_SHORT);
 				break;
 			case Data_request_failed:
 				progress_view.setImgBackgroundResource(R.drawable.drawable_img_loaderror);
@@ -423,7 +424,7 @@ public class Main_IndexFragment extends MyFragment implements View.OnClickListen
 					http_Administration(flg);
 				}else{
 					if(Constant.http_request){
-						showToast(Constant.http_requestcontext, 0);
+						showToast(Constant.http_requestcontext, Toast.LENGTH_SHORT);
 					}
 				}
 				break;
