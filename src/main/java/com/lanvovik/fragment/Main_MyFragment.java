@@ -15,6 +15,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lanvovik.activity.AddressListActivity;
 import com.lanvovik.activity.IntegralActivity;
@@ -188,7 +189,7 @@ public class Main_MyFragment extends MyFragment implements View.OnClickListener{
 					http_Administration(flg);
 				}else{
 					if (Constant.http_request) {
-					showToast(Constant.http_requestcontext, 0);	
+					showToast(Constant.http_requestcontext, Toast.LENGTH_SHORT);	
 					}
 				}
 				break;
@@ -244,18 +245,18 @@ public class Main_MyFragment extends MyFragment implements View.OnClickListener{
 	private void http_Sign(){
 		http_flg="sign";
 		String url="https://webapi.shop.example/MineData/signIntegral?";
-		String s="&apiToken="+Variable.ApiToken;
-		String s1="&userToken="+Variable.UserToken;
-		SendHttp().GetHttpClientRequest(url+s+s1, handler, Request_Sign,http_flg);
+		String apiToken="&apiToken="+Variable.ApiToken;
+		String userToken="&userToken="+Variable.UserToken;
+		SendHttp().GetHttpClientRequest(url+apiToken+userToken, handler, Request_Sign,http_flg);
 	}
 	
 	private void http_Integral(){
 		http_flg="Integral";
 		String url="https://webapi.shop.example/MineData/getMemberIntegral?";
-		String s="&apiToken="+Variable.ApiToken;
-		String s1="&userToken="+Variable.UserToken;
-		String s2="&site_id="+get_Siteid();
-		SendHttp().GetHttpClientRequest(url+s+s1+s2, handler, Request_Integral,http_flg);
+		String apiToken="&apiToken="+Variable.ApiToken;
+		String userToken="&userToken="+Variable.UserToken;
+		String siteid="&site_id="+get_Siteid();
+		SendHttp().GetHttpClientRequest(url+apiToken+userToken+siteid, handler, Request_Integral,http_flg);
 	}
 	
 	private void noLogin(){
@@ -388,7 +389,7 @@ public class Main_MyFragment extends MyFragment implements View.OnClickListener{
 				case 6:
 					if (isLogin()) {
 						if (kefuphone.equals("")) {
-							showToast("请稍后...", 0);
+							showToast("请稍后...", Toast.LENGTH_SHORT);
 						}else {
 							OpenOther.open_Phone(getActivity(), kefuphone);
 						}
@@ -513,7 +514,7 @@ public class Main_MyFragment extends MyFragment implements View.OnClickListener{
 		case R.id.id_my_sign:
 			if(isLogin()){
 				if (MyApplication.getMember().getIsSign().equals("1")) {
-					showToast("今日已签到", 0);
+					showToast("今日已签到", Toast.LENGTH_SHORT);
 				}else{
 					dlg.show();
 					http_Sign();
