@@ -42,8 +42,7 @@ public class MyFragment extends Fragment {
 		WindowManager wm = getActivity().getWindowManager();
 		int phonewidth = wm.getDefaultDisplay().getWidth();
 		int phoneheight = wm.getDefaultDisplay().getHeight();
-		int[] size = { phonewidth, phoneheight };
-		return size;
+		return new int[] { phonewidth, phoneheight };
 	}
 
 	// px与dip转化
@@ -199,8 +198,7 @@ public class MyFragment extends Fragment {
 		// All of this fragment's preferences share the private file Constant.DB_name.
 		SharedPreferences sp = getActivity().getSharedPreferences(Constant.DB_name,
 				Activity.MODE_PRIVATE);
-		String site_id = sp.getString("siteid", "");
-		return site_id;
+		return sp.getString("siteid", "");
 	}
 
 	/**
@@ -294,8 +292,7 @@ public class MyFragment extends Fragment {
 				strbd.append(arrayToSort[i] + "&");
 			}
 		}
-		String str = md5(strbd.toString() + Constant.secretkey);
-		return str;
+		return md5(strbd.toString() + Constant.secretkey);
 	}
 
 	/**
