@@ -43,7 +43,7 @@ public class MyImageButton extends LinearLayout {
 
 		this.setClickable(true);
 		this.setFocusable(true);
-		this.setBackgroundColor(Color.parseColor("#00000000"));// Color.TRANSPARENT
+		this.setBackgroundColor(Color.TRANSPARENT);
 		this.setOrientation(VERTICAL);
 
 		mButtonImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
