@@ -58,7 +58,7 @@ public class Main_CartFragment extends MyFragment implements View.OnClickListene
     private TextView text_allprice;
     private TextView text_settlement;
     private TextView text_editbtn;
-    private ImageView text_return;
+    private ImageView img_return;
     private RelativeLayout relative_nocart;
     private CartAdapter adapter_cart;
     private MyProgressView progress_view;
@@ -117,7 +117,7 @@ public class Main_CartFragment extends MyFragment implements View.OnClickListene
 	
 	protected void findview(View v) {	
 		text_editbtn=(TextView)v.findViewById(R.id.id_cart_editbtn);
-		text_return=(ImageView)v.findViewById(R.id.id_cart_return);
+		img_return=(ImageView)v.findViewById(R.id.id_cart_return);
 		progress_view=(MyProgressView)v.findViewById(R.id.id_cart_progress);
 		listview_cart=(ListView)v.findViewById(R.id.id_cart_list);
 		relative_nocart=(RelativeLayout)v.findViewById(R.id.id_cart_nodate);
@@ -148,15 +148,15 @@ public class Main_CartFragment extends MyFragment implements View.OnClickListene
 		text_settlement.setOnClickListener(this);
 		check_all.setOnClickListener(this);
 		text_editbtn.setOnClickListener(this);
-		text_return.setOnClickListener(this);
+		img_return.setOnClickListener(this);
 	}
 
 
 	private void is_Return(){
 		if(isReturn){
-			text_return.setVisibility(View.VISIBLE);
+			img_return.setVisibility(View.VISIBLE);
 		}else{
-			text_return.setVisibility(View.GONE);
+			img_return.setVisibility(View.GONE);
 		}
 	}
 
