@@ -170,15 +170,15 @@ public class Main_ClassFragment extends MyFragment implements OnClickListener {
 				.setOnClassGoodsClickListener(new OnClassGoodsClickListener() {
 
 					@Override
-					public void onGoodsClickListener(int id, int g_id) {
-						GoodsDetailsActivity.goodsid = list_sc.get(id)
-								.getGoodsList().get(g_id).getId();
+					public void onGoodsClickListener(int classPosition, int goodsPosition) {
+						GoodsDetailsActivity.goodsid = list_sc.get(classPosition)
+								.getGoodsList().get(goodsPosition).getId();
 						goIntent(GoodsDetailsActivity.class);
 					}
 
 					@Override
-					public void onAddCartClickListener(int id, int g_id) {
-						goods_id = list_sc.get(id).getGoodsList().get(g_id)
+					public void onAddCartClickListener(int classPosition, int goodsPosition) {
+						goods_id = list_sc.get(classPosition).getGoodsList().get(goodsPosition)
 								.getGoods_id();
 						http_AddCart();
 					}
