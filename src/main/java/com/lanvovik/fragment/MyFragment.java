@@ -175,7 +175,7 @@ public class MyFragment extends Fragment {
 	/**
 	 * 获取当前格式化时间
 	 */
-	public String getCurrentTimeMillis() {
+	public String getCurrentTimeText() {
 		return DateUtils.formatDateTime(getActivity().getApplicationContext(),
 				System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME
 						| DateUtils.FORMAT_SHOW_DATE
