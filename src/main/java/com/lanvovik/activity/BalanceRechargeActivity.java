@@ -334,9 +334,9 @@ public class BalanceRechargeActivity extends BaseActivity implements View.OnClic
 			msgApi.sendReq(request);
 			// The result arrives later through WXPayEntryActivity's listener, not from sendReq.
 			// Only code 0 completes the recharge.
-			WXPayEntryActivity.setOnImageviewClickListener(new WXPayEntryActivity.OnPayClickListener(){  
+			WXPayEntryActivity.setOnPayResultListener(new WXPayEntryActivity.OnPayResultListener(){  
 				@Override  
-				public void onPayClickListener(int errCode) {  
+				public void onPayResult(int errCode) {  
 					switch (errCode) {  
 					case 0:  // 正确返回码0
 						showToast("支付成功", 0);

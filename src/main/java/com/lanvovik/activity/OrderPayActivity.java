@@ -350,10 +350,10 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 			request.timeStamp= wxpay.getTimestamp();
 			request.sign= wxpay.getSign();
 			msgApi.sendReq(request);
-			WXPayEntryActivity.setOnImageviewClickListener(new WXPayEntryActivity.OnPayClickListener() {
+			WXPayEntryActivity.setOnPayResultListener(new WXPayEntryActivity.OnPayResultListener() {
 				
 				@Override
-				public void onPayClickListener(int errCode) {
+				public void onPayResult(int errCode) {
 					switch (errCode) {
 					case 0:
 						showToast("支付成功", 0);

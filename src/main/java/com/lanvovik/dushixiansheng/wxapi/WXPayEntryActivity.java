@@ -16,7 +16,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
  * 微信支付结果回调，把 errCode 交给支付页面设置的监听
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
-	private static OnPayClickListener onPayClickListener;
+	private static OnPayResultListener onPayResultListener;
 	private IWXAPI api;
 
 	@Override
@@ -40,17 +40,17 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	@Override
 	public void onResp(BaseResp resp) {
 		if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
-			if (onPayClickListener != null)
-				onPayClickListener.onPayClickListener(resp.errCode);
+			if (onPayResultListener != null)
+				onPayResultListener.onPayResult(resp.errCode);
 		}
 		finish();
 	}
 
-	public static void setOnImageviewClickListener(OnPayClickListener listener) {
-		onPayClickListener = listener;
+	public static void setOnPayResultListener(OnPayResultListener listener) {
+		onPayResultListener = listener;
 	}
 
-	public interface OnPayClickListener {
-		void onPayClickListener(int errCode);
+	public interface OnPayResultListener {
+		void onPayResult(int errCode);
 	}
 }
