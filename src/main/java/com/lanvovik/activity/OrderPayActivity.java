@@ -307,7 +307,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
             @Override  
             public void onTick(long millisUntilFinished) {  
                 int times = (int) (millisUntilFinished / 1000);
-                String t = DateUtils.times1(times);
+                String t = DateUtils.toMinutesSeconds(times);
                 text_time.setText("支付剩余时间 "+t);  
             }  
   

@@ -2,7 +2,7 @@ package com.lanvovik.tools;
 
 public class DateUtils {
 
-	public static String times1(int time) {
+	public static String toMinutesSeconds(int time) {
 		String times = "";
 
 		int m = time / 60;
