@@ -281,7 +281,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
 				bean_app = JSONTools.getAPPBean(jsonstr);
 				// When this returns true, coupons load here; otherwise they load on
 				// Request_AppVersions. The over_indexiscoupon check is what stops a second load.
-				boolean isVersion = UpdatePrompt.what(MainActivity.this).is_Updata(bean_app,handler,Request_AppVersions);
+				boolean isVersion = UpdatePrompt.what(MainActivity.this).is_Latest(bean_app,handler,Request_AppVersions);
 				if(isVersion)
 				{
 					Variable.over_isVersion = true;

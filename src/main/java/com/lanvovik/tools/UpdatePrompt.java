@@ -41,9 +41,9 @@ public class UpdatePrompt {
 	 * @param messageWhat handler事件id
 	 * @return  false检查到有更新对话框，true没有更新
 	 */
-	public boolean is_Updata(APPBean bean_app,Handler handler,int messageWhat)
+	public boolean is_Latest(APPBean bean_app,Handler handler,int messageWhat)
 	{
-		boolean is=true;
+		boolean latest=true;
 		String versionName=getVersionName(mcontext);
 		String versionData=bean_app.getClient_version();
 		String[] version = versionName.split("\\."), lastVersion = versionData.split("\\.");
@@ -53,11 +53,11 @@ public class UpdatePrompt {
 		
 		if(newer>0){
 			open_Updata(bean_app,handler,messageWhat);
-			is=false;
+			latest=false;
 		}else{
-			is=true;
+			latest=true;
 		}
-		return is;
+		return latest;
 	}
 	
 	/**
@@ -69,7 +69,7 @@ public class UpdatePrompt {
 		String versionName="";
 		try {
 			PackageManager manager = context.getPackageManager();
-			PackageInfo info = manager.getPackageInfo(context.getPackageName(), 1);
+			PackageInfo info = manager.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
 			versionName=info.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -99,7 +99,7 @@ public class UpdatePrompt {
 		WindowManager wm=(WindowManager)mcontext.getSystemService(Context.WINDOW_SERVICE);
 		int width=wm.getDefaultDisplay().getWidth();
 		int mWidth=(int)(width*0.8+0.5);
-		int mHeight= (int)((mWidth*4/3));
+		int mHeight= mWidth*4/3;
 		Window dialogWindow=dlg_updata.getWindow();
 		WindowManager.LayoutParams lp=dialogWindow.getAttributes();
 		dialogWindow.setGravity(Gravity.CENTER);
@@ -121,11 +121,11 @@ public class UpdatePrompt {
 		text_updata.setOnClickListener(new View.OnClickListener() {						
 			@Override
 			public void onClick(View arg0) {
-				boolean is=true;
+				boolean granted=true;
 				if(!DynamicPermissions.Permissions_Storage((Activity)mcontext)){
-					is=false;
+					granted=false;
 				}
-				if(is){
+				if(granted){
 					down_Start(bean_app,dlg_updata);
 					handler.sendEmptyMessage(messageWhat);
 				}	
