@@ -37,11 +37,11 @@ import java.util.List;
  public static ShowBigImage what(Context context){ 
   mcontext=context;
   showBigImage=new ShowBigImage(context);
-  animationxg();
+  loadAnimations();
   return showBigImage;
  }
  
- private static void animationxg() {
+ private static void loadAnimations() {
 	  leftInAnimation = AnimationUtils.loadAnimation(mcontext,R.anim.left_in);    
 	  leftOutAnimation = AnimationUtils.loadAnimation(mcontext,R.anim.left_out);    
 	  rightInAnimation = AnimationUtils.loadAnimation(mcontext,R.anim.right_in);    
@@ -65,8 +65,8 @@ import java.util.List;
 	 WindowManager.LayoutParams lp=dialogWindow.getAttributes();
 	 dialogWindow.setGravity(Gravity.CENTER);
 	 
-	 lp.width=(int)(width);
-	 lp.height=(int)(android.view.ViewGroup.LayoutParams.MATCH_PARENT);
+	 lp.width=width;
+	 lp.height=android.view.ViewGroup.LayoutParams.MATCH_PARENT;
 	 dialogWindow.setAttributes(lp);
 	 
 	 for(int i=0;i<imgs.size();i++){
