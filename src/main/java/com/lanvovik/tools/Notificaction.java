@@ -28,8 +28,8 @@ public class Notificaction {
 	/**
 	 * Building an instance posts the notification at once. There is nothing to call afterwards.
 	 */
-	public Notificaction(Context context, int current, int total, boolean issb) {
-		addNotificaction(context, current, total, issb);
+	public Notificaction(Context context, int current, int total, boolean failed) {
+		addNotificaction(context, current, total, failed);
 	}
 
 	/**
@@ -38,7 +38,7 @@ public class Notificaction {
 	 * @param context
 	 */
 	private void addNotificaction(Context context, int current, int total,
-			boolean issb) {
+			boolean failed) {
 		NotificationManager ntManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -53,14 +53,14 @@ public class Notificaction {
 		
 		// Truncated percentage: current 3 of total 8 gives 37.5, shown as 37. With total 0, a
 		// positive current gives Integer.MAX_VALUE and 0/0 gives 0.
-		int ps = Double.valueOf(current*1.0/total*100).intValue();
+		int percent = Double.valueOf(current*1.0/total*100).intValue();
 		
-		String str = "下载进度:"+ps+"%";
-		if(ps==100){
+		String str = "下载进度:"+percent+"%";
+		if(percent==100){
 			str = "下载完成";
 		}
 		// The failure flag wins over both the progress and the completed text.
-		if (issb) {
+		if (failed) {
 			str = "下载失败";
 		}
 		mnotification.setLatestEventInfo(context, "下载提示:", str, contentIntent);

@@ -153,7 +153,7 @@ public class UpdataDown {
 						fds[i] = fdt;
 						}
 						boolean finished = false;					
-						int issb_count = 0;
+						int stalledCount = 0;
 						while (!finished) {
 						   int progress;
 						   downloadedSize = 0;
@@ -167,10 +167,10 @@ public class UpdataDown {
 			               progress=Double.valueOf(((double)downloadedSize/fileSize)*100).intValue();
 			               //下载进度为0时计数
 			               if(progress==0){
-			            	   issb_count++;
+			            	   stalledCount++;
 			               }
 			               //下载进度超过20次为0，判断下载超时
-			               if(issb_count>20){
+			               if(stalledCount>20){
 			            	   new Notificaction(context,downloadedSize,fileSize,true);
 			            	   thread.interrupt();
 			               }else{
