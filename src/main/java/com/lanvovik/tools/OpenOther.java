@@ -37,7 +37,7 @@ public class OpenOther {
 			// 内容控件
 			TextView title = (TextView) view
 					.findViewById(R.id.id_openother_title);
-			TextView context = (TextView) view
+			TextView content = (TextView) view
 					.findViewById(R.id.id_openother_context);
 			Button cancel = (Button) view
 					.findViewById(R.id.id_openother_cancel);
@@ -61,7 +61,7 @@ public class OpenOther {
 			dialogWindow.setAttributes(lp);
 
 			title.setText("拨打电话");
-			context.setText("电话:" + phone);
+			content.setText("电话:" + phone);
 			determine.setText("拨打");
 
 			// 取消按钮事件
@@ -108,7 +108,7 @@ public class OpenOther {
 				R.layout.view_openother, null);
 		// 内容控件
 		TextView title = (TextView) view.findViewById(R.id.id_openother_title);
-		TextView contexts = (TextView) view
+		TextView content = (TextView) view
 				.findViewById(R.id.id_openother_context);
 		Button cancel = (Button) view.findViewById(R.id.id_openother_cancel);
 		Button determine = (Button) view
@@ -130,7 +130,7 @@ public class OpenOther {
 		dialogWindow.setAttributes(lp);
 
 		title.setText("无法指定跳转");
-		contexts.setText("请手动添加微信号:" + wx);
+		content.setText("请手动添加微信号:" + wx);
 		determine.setText("复制");
 
 		// 取消按钮事件
@@ -163,8 +163,7 @@ public class OpenOther {
 					context.startActivity(intent);
 
 				} catch (ActivityNotFoundException e) {
-					// 1 is Toast.LENGTH_LONG.
-					Toast.makeText(context, "检查到您手机没有安装微信，请安装后使用该功能", 1).show();
+					Toast.makeText(context, "检查到您手机没有安装微信，请安装后使用该功能", Toast.LENGTH_LONG).show();
 				}
 				ClipboardManager cmb = (ClipboardManager) context
 						.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -183,7 +182,7 @@ public class OpenOther {
 				R.layout.view_openother, null);
 		// 内容控件
 		TextView title = (TextView) view.findViewById(R.id.id_openother_title);
-		TextView contexts = (TextView) view
+		TextView content = (TextView) view
 				.findViewById(R.id.id_openother_context);
 		Button cancel = (Button) view.findViewById(R.id.id_openother_cancel);
 		Button determine = (Button) view
@@ -205,7 +204,7 @@ public class OpenOther {
 		dialogWindow.setAttributes(lp);
 
 		title.setText("QQ跳转");
-		contexts.setText("你真的要跳转到QQ吗？");
+		content.setText("你真的要跳转到QQ吗？");
 		determine.setText("真的");
 
 		// 取消按钮事件
@@ -233,7 +232,7 @@ public class OpenOther {
 				} catch (ActivityNotFoundException e) {
 					// The URL scheme only resolves when an app registers it. Otherwise this toast
 					// is shown.
-					Toast.makeText(context, "检查到您手机没有安装QQ，请安装后使用该功能", 1).show();
+					Toast.makeText(context, "检查到您手机没有安装QQ，请安装后使用该功能", Toast.LENGTH_LONG).show();
 				}
 				dlg.dismiss();
 			}
