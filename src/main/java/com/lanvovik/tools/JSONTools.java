@@ -75,18 +75,18 @@ public class JSONTools {
 	 * @param jsonString
 	 * @return
 	 */
-	public static String getJsonString(String jsonString, String str) {
-		String JsonString = "";
+	public static String getJsonString(String jsonString, String key) {
+		String value = "";
 		// An empty key returns "" without parsing. A null key throws here.
-		if (!str.equals("")) {
+		if (!key.equals("")) {
 			try {
 				JSONObject obj = new JSONObject(jsonString);
-				JsonString = obj.getString(str);
+				value = obj.getString(key);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
-		return JsonString;
+		return value;
 	}
 
 	
