@@ -13,7 +13,7 @@ public class SearchHistory {
 	/**
 	 * Maximum number of stored entries.
 	 */
-	static int count = 20;
+	static int maxCount = 20;
 
 	/**
 	 * 保存搜索记录
@@ -41,7 +41,7 @@ public class SearchHistory {
 		StringBuilder builder = new StringBuilder(text);
 		int size = list.size();
 		// With exactly 20 old entries the oldest is dropped, keeping the new term plus 19.
-		if (size == count) {
+		if (size == maxCount) {
 			size--;
 		}
 		for (i = 0; i < size; i++) {
