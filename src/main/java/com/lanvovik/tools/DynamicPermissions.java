@@ -14,10 +14,10 @@ public class DynamicPermissions {
 			"android.permission.READ_EXTERNAL_STORAGE",
 			"android.permission.WRITE_EXTERNAL_STORAGE" };
 
-	private static final int REQUEST_EXTERNAL_CALLPHONE = 2;
+	private static final int REQUEST_CALLPHONE = 2;
 	private static String[] PERMISSIONS_CALLPHONE = { "android.permission.CALL_PHONE" };
 
-	private static final int REQUEST_EXTERNAL_LOCATION = 3;
+	private static final int REQUEST_LOCATION = 3;
 	private static String[] PERMISSIONS_LOCATION = {
 			"android.permission.ACCESS_COARSE_LOCATION",
 			"android.permission.ACCESS_FINE_LOCATION",
@@ -26,13 +26,13 @@ public class DynamicPermissions {
 	private static final int REQUEST_INSTALL_PACKAGES = 4;
 	private static String[] PERMISSIONS_PACKAGES = { "android.permission.REQUEST_INSTALL_PACKAGES" };
 
-	private static final int REQUEST_INSTALL_CAMERA = 5;
+	private static final int REQUEST_CAMERA = 5;
 	private static String[] PERMISSIONS_CAMERA = { "android.permission.CAMERA",
 			"android.permission.READ_EXTERNAL_STORAGE",
 			"android.permission.WRITE_EXTERNAL_STORAGE" };
 
 	public static boolean Permissions_Storage(Activity activity) {
-		boolean flg = true;
+		boolean granted = true;
 		try {
 			// Check if we have write permission
 			int writePermission = ActivityCompat.checkSelfPermission(
@@ -49,64 +49,64 @@ public class DynamicPermissions {
 					ActivityCompat.requestPermissions(activity,
 							PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
 				}
-				flg = false;
+				granted = false;
 
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return flg;
+		return granted;
 	}
 
 	public static boolean Permissions_CallPhone(Activity activity) {
-		boolean flg = true;
+		boolean granted = true;
 		try {
 			// Check if we have the call permission
-			int writePermission = ActivityCompat.checkSelfPermission(
+			int permission = ActivityCompat.checkSelfPermission(
 					activity, Manifest.permission.CALL_PHONE);
-			if (writePermission != PackageManager.PERMISSION_GRANTED) {
+			if (permission != PackageManager.PERMISSION_GRANTED) {
 				ActivityCompat.requestPermissions(activity,
-						PERMISSIONS_CALLPHONE, REQUEST_EXTERNAL_CALLPHONE);
-				flg = false;
+						PERMISSIONS_CALLPHONE, REQUEST_CALLPHONE);
+				granted = false;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return flg;
+		return granted;
 	}
 
 	public static boolean Permissions_Location(Activity activity) {
-		boolean flg = true;
+		boolean granted = true;
 		try {
 			// Check if we have the location permission
-			int writePermission = ActivityCompat.checkSelfPermission(
+			int permission = ActivityCompat.checkSelfPermission(
 					activity, Manifest.permission.ACCESS_COARSE_LOCATION);
-			if (writePermission != PackageManager.PERMISSION_GRANTED) {
+			if (permission != PackageManager.PERMISSION_GRANTED) {
 				if (ActivityCompat.shouldShowRequestPermissionRationale(
 						activity,
 						Manifest.permission.ACCESS_COARSE_LOCATION)) {
 					ActivityCompat.requestPermissions(activity,
-							PERMISSIONS_LOCATION, REQUEST_EXTERNAL_LOCATION);
+							PERMISSIONS_LOCATION, REQUEST_LOCATION);
 				} else {
 					ActivityCompat.requestPermissions(activity,
-							PERMISSIONS_LOCATION, REQUEST_EXTERNAL_LOCATION);
+							PERMISSIONS_LOCATION, REQUEST_LOCATION);
 				}
-				flg = false;
+				granted = false;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return flg;
+		return granted;
 	}
 
 	public static boolean Permissions_PACKAGES(Activity activity) {
-		boolean flg = true;
+		boolean granted = true;
 		try {
 			// Check if we have the install packages permission
-			int writePermission = ActivityCompat.checkSelfPermission(
+			int permission = ActivityCompat.checkSelfPermission(
 					activity,
 					Manifest.permission.REQUEST_INSTALL_PACKAGES);
-			if (writePermission != PackageManager.PERMISSION_GRANTED) {
+			if (permission != PackageManager.PERMISSION_GRANTED) {
 				if (ActivityCompat.shouldShowRequestPermissionRationale(
 						activity, Manifest.permission.REQUEST_INSTALL_PACKAGES)) {
 					ActivityCompat.requestPermissions(activity,
@@ -115,35 +115,35 @@ public class DynamicPermissions {
 					ActivityCompat.requestPermissions(activity,
 							PERMISSIONS_PACKAGES, REQUEST_INSTALL_PACKAGES);
 				}
-				flg = false;
+				granted = false;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return flg;
+		return granted;
 	}
 
 	public static boolean Permissions_CAMERA(Activity activity) {
-		boolean flg = true;
+		boolean granted = true;
 		try {
 			// Check if we have the camera permission
-			int writePermission = ActivityCompat.checkSelfPermission(
+			int permission = ActivityCompat.checkSelfPermission(
 					activity, Manifest.permission.CAMERA);
-			if (writePermission != PackageManager.PERMISSION_GRANTED) {
+			if (permission != PackageManager.PERMISSION_GRANTED) {
 				if (ActivityCompat.shouldShowRequestPermissionRationale(
 						activity, Manifest.permission.CAMERA)) {
 					ActivityCompat.requestPermissions(activity,
-							PERMISSIONS_CAMERA, REQUEST_INSTALL_CAMERA);
+							PERMISSIONS_CAMERA, REQUEST_CAMERA);
 				} else {
 					ActivityCompat.requestPermissions(activity,
-							PERMISSIONS_CAMERA, REQUEST_INSTALL_CAMERA);
+							PERMISSIONS_CAMERA, REQUEST_CAMERA);
 				}
-				flg = false;
+				granted = false;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return flg;
+		return granted;
 	}
 
 }
