@@ -45,7 +45,7 @@ public class DownloadThread extends Thread {
 	public void run() {
 
 		BufferedInputStream bis = null;
-		RandomAccessFile fos = null;
+		RandomAccessFile raf = null;
 		byte[] buf = new byte[BUFFER_SIZE];
 
 		URLConnection con = null;
@@ -58,8 +58,8 @@ public class DownloadThread extends Thread {
 			con.setRequestProperty("Range", "bytes=" + startPosition + "-"
 					+ endPosition);
 
-			fos = new RandomAccessFile(file, "rw");
-			fos.seek(startPosition);
+			raf = new RandomAccessFile(file, "rw");
+			raf.seek(startPosition);
 			bis = new BufferedInputStream(con.getInputStream());
 
 		} catch (IOException e1) {
@@ -75,7 +75,7 @@ public class DownloadThread extends Thread {
 
 					break;
 				}
-				fos.write(buf, 0, len);
+				raf.write(buf, 0, len);
 
 				curPosition = curPosition + len;
 
@@ -89,10 +89,10 @@ public class DownloadThread extends Thread {
 
 			finished = true;
 			bis.close();
-			fos.close();
+			raf.close();
 		} catch (IOException e) {
 			try {
-				fos.close();
+				raf.close();
 				bis.close();
 			} catch (IOException e1) {
 			}

@@ -80,14 +80,14 @@ public class UpdataDown {
 		}
 		Intent i = new Intent(Intent.ACTION_VIEW);
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		Uri apkrui;
+		Uri apkUri;
 		if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
-			apkrui = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apkfile);//在AndroidManifest中的android:authorities值
+			apkUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apkfile);//在AndroidManifest中的android:authorities值
 			i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		}else {
-			apkrui= Uri.parse("file://" + apkfile.toString());
+			apkUri= Uri.parse("file://" + apkfile.toString());
 		}
-		i.setDataAndType(apkrui, "application/vnd.android.package-archive");
+		i.setDataAndType(apkUri, "application/vnd.android.package-archive");
 		context.startActivity(i);
 		android.os.Process.killProcess(android.os.Process.myPid());
 	}
