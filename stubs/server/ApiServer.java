@@ -38,9 +38,9 @@ import static server.Store.o;
 
 /* Stands in for the shop's API server (all six hosts of API.md, http :80 and https :443): routing, request parsing, files, H5 pages, download. */
 public class ApiServer implements HttpHandler {
-	interface H { Object h(Req r) throws Exception; }
+	interface Endpoint { Object answer(Req r) throws Exception; }
 
-	static final Map<String, H> R = new HashMap<>();
+	static final Map<String, Endpoint> ROUTES = new HashMap<>();
 	static final Map<String, Long> apiTokens = new HashMap<>();
 	static final Map<String, byte[]> uploads = new HashMap<>(), images = new HashMap<>();
 	static byte[] apk;
@@ -226,15 +226,15 @@ public class ApiServer implements HttpHandler {
 		}
 		if (p.startsWith("/h5/")) return h5(r);
 		if (p.equals("/download/app-update.apk")) return download(range);
-		H h = R.get(p);
-		if (h == null) return json(404, "40004", "接口不存在", o());
+		Endpoint endpoint = ROUTES.get(p);
+		if (endpoint == null) return json(404, "40004", "接口不存在", o());
 		if (!p.startsWith("/_standin/") && !p.equals("/index/getApiToken")) {
 			Long exp = apiTokens.get(r.s("apiToken"));
 			if (exp == null || (exp != 0 && exp < System.currentTimeMillis())) return json(200, "40006", "apiToken已失效", o());
 		}
 		try {
 			db.sweep();
-			Object d = h.h(r);
+			Object d = endpoint.answer(r);
 			return d instanceof Res ? (Res) d : json(200, "0", "ok", d);
 		} catch (Store.Err e) {
 			return json(200, e.code, e.getMessage(), o());

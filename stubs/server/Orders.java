@@ -21,7 +21,7 @@ import javax.crypto.spec.SecretKeySpec;
 import server.ApiServer.Req;
 import server.Store.*;
 
-import static server.ApiServer.R;
+import static server.ApiServer.ROUTES;
 import static server.Shop.EMPTY;
 import static server.Store.db;
 import static server.Store.err;
@@ -35,13 +35,13 @@ class Orders {
 		List<Object> times = new ArrayList<>(), goods = new ArrayList<>();
 		times.add(o("weekday", "今天" + Store.weekday(d), "isNext", "0", "weektime", db.slotsFor(s, false)));
 		times.add(o("weekday", "明天" + Store.weekday(d.plusDays(1)), "isNext", "1", "weektime", db.slotsFor(s, true)));
-		for (OL l : o.lines) {
+		for (OrderLine l : o.lines) {
 			boolean p = l.k.equals("p"), sp = l.k.equals("s");
 			goods.add(o("id", l.offer, "goods_id", l.goods, "goods_name", l.name, "goods_img", db.img(l.img), "num", l.num, "property_id", l.spec, "property_name", l.sname,
 					"is_special", sp ? "1" : "0", "market_price", p ? String.valueOf(l.pts) : sp ? l.market : l.unit, "discount_price", p || sp ? l.unit : ""));
 		}
 		int cc = 0;
-		if (o.status.equals("0")) for (MCoupon c : db.mcoupons) if (db.usable(c, o)) cc++;
+		if (o.status.equals("0")) for (MemberCoupon c : db.mcoupons) if (db.usable(c, o)) cc++;
 		int st = Integer.parseInt(o.status);
 		return o("order_id", o.id, "order_status", o.status, "order_status_cn", Store.statusCn(o), "outTradeNo", o.otn, "add_time", Store.time(o.t),
 				"address_id", o.addr, "receiveLabel", o.label, "receiveName", o.rname, "receiveMobile", o.rmobile, "receiveAddress", o.raddr,
@@ -94,7 +94,7 @@ class Orders {
 	}
 
 	static void reg() {
-		R.put("/Order/addOrderRecord", r -> {
+		ROUTES.put("/Order/addOrderRecord", r -> {
 			Member m = r.need();
 			List<Line> ls = new ArrayList<>();
 			for (JsonElement e : JsonParser.parseString(r.s("order_json")).getAsJsonArray())
@@ -111,8 +111,8 @@ class Orders {
 			db.olist.add(o);
 			return o("order_id", o.id);
 		});
-		R.put("/Order/getOrderInfo", r -> info(db.order(r.s("order_id"), r.need())));
-		R.put("/Order/setOrderInfo", r -> {
+		ROUTES.put("/Order/getOrderInfo", r -> info(db.order(r.s("order_id"), r.need())));
+		ROUTES.put("/Order/setOrderInfo", r -> {
 			Member m = r.need();
 			Order o = db.order(r.s("order_id"), m);
 			if (!o.status.equals("0")) throw err("40009", "订单状态已变更");
@@ -125,7 +125,7 @@ class Orders {
 			}
 			boolean next = r.s("is_next").equals("1");
 			if (!db.slotsFor(s, next).contains(r.s("dispact_time"))) throw err("40009", "配送时间已失效");
-			MCoupon c = r.s("coupon_id").isEmpty() ? null : db.mc(r.s("coupon_id"));
+			MemberCoupon c = r.s("coupon_id").isEmpty() ? null : db.mc(r.s("coupon_id"));
 			if (!r.s("coupon_id").isEmpty() && (c == null || !db.usable(c, o))) throw err("40009", "优惠券不可用");
 			if (m.points < o.integral) throw err("40010", "积分不足");
 			if (o.draft && !db.stockOk(o)) throw err("40009", "库存不足");
@@ -146,16 +146,16 @@ class Orders {
 			}
 			return o("order_id", o.id, "totalAmount", o.total);
 		});
-		R.put("/Order/getOrderPaymentTime", r -> {
+		ROUTES.put("/Order/getOrderPaymentTime", r -> {
 			Order o = payable(r);
 			return o("orderId", o.id, "outTradeNo", o.otn, "payAmount", o.total, "beginTime", Store.now() / 1000, "endTime", o.deadline / 1000);
 		});
-		R.put("/Pay/getWxpaySignParam", r -> wx(payable(r).id));
-		R.put("/Pay/getAlipaySignParam", r -> {
+		ROUTES.put("/Pay/getWxpaySignParam", r -> wx(payable(r).id));
+		ROUTES.put("/Pay/getAlipaySignParam", r -> {
 			Order o = payable(r);
 			return ali(o.otn, o.total, "订单支付", Math.max(1, (o.deadline - Store.now()) / 60000));
 		});
-		R.put("/Pay/payWallet", r -> {
+		ROUTES.put("/Pay/payWallet", r -> {
 			Order o = payable(r);
 			Member m = db.member(o.m);
 			if (m.wallet.compareTo(o.total) < 0) throw err("40010", "余额不足");
@@ -163,14 +163,14 @@ class Orders {
 			db.pay(o);
 			return o("order_id", o.id, "wallet", m.wallet);
 		});
-		R.put("/Order/getOrderList", r -> {
+		ROUTES.put("/Order/getOrderList", r -> {
 			Member m = r.need();
 			List<Object> l = new ArrayList<>();
 			for (Order o : db.listed(m)) {
 				if (!Store.inTab(o, r.s("order_status"))) continue;
 				int n = 0;
 				List<Object> imgs = new ArrayList<>();
-				for (OL x : o.lines) { n += x.num; if (imgs.size() < 4) imgs.add(o("goods_img", db.img(x.img))); }
+				for (OrderLine x : o.lines) { n += x.num; if (imgs.size() < 4) imgs.add(o("goods_img", db.img(x.img))); }
 				l.add(o("order_id", o.id, "add_time", Store.time(o.t), "order_status", o.status, "order_status_cn", Store.statusCn(o),
 						"desc", "共" + n + "件商品 合计￥" + Store.money(o.total), "goods_image", imgs));
 			}
@@ -178,27 +178,27 @@ class Orders {
 			d.putAll(Shop.page(r, l, "order_list"));
 			return d;
 		});
-		R.put("/Order/removeOrderRecord", r -> {
+		ROUTES.put("/Order/removeOrderRecord", r -> {
 			Order o = db.order(r.s("order_id"), r.need());
 			if (o.status.equals("0") && !o.draft) db.cancel(o);
 			else if (o.status.equals("1")) db.refund(o);
 			else throw err("40009", "当前订单状态不可取消");
 			return o("order_status", o.status);
 		});
-		R.put("/Order/deleteOrder", r -> {
+		ROUTES.put("/Order/deleteOrder", r -> {
 			Order o = db.order(r.s("order_id"), r.need());
 			if (o.draft || !o.status.matches("6|7|-1")) throw err("40009", "当前订单不可删除");
 			o.deleted = true;
 			return EMPTY;
 		});
-		R.put("/Order/orderService", r -> {
+		ROUTES.put("/Order/orderService", r -> {
 			Order o = db.order(r.s("order_id"), r.need());
 			if (!o.status.equals("6")) throw err("40009", "当前订单不可申请售后");
 			List<Object> l = new ArrayList<>();
-			for (OL x : o.lines) l.add(o("goods_img", db.img(x.img), "goods_id", x.offer));
+			for (OrderLine x : o.lines) l.add(o("goods_img", db.img(x.img), "goods_id", x.offer));
 			return o("goods_image", l, "system_reason", db.reasons);
 		});
-		R.put("/Order/orderServiceSubmit", r -> {
+		ROUTES.put("/Order/orderServiceSubmit", r -> {
 			Order o = db.order(r.s("order_id"), r.need());
 			if (!o.status.equals("6")) throw err("40009", "当前订单不可申请售后");
 			boolean known = false;
@@ -210,13 +210,13 @@ class Orders {
 		});
 
 		// ---- wallet and points
-		R.put("/MineData/rechargeDiscount", r -> {
+		ROUTES.put("/MineData/rechargeDiscount", r -> {
 			Member m = r.need();
 			List<String> l = new ArrayList<>();
 			for (int[] x : db.recharge) l.add("充" + x[0] + "送" + x[1]);
 			return o("wallet", m.wallet, "discount", l);
 		});
-		R.put("/Order/setRechage", r -> {
+		ROUTES.put("/Order/setRechage", r -> {
 			Member m = r.need();
 			String a = r.s("amount");
 			if (!a.matches("\\d+(\\.\\d{1,2})?") || new BigDecimal(a).signum() <= 0 || new BigDecimal(a).compareTo(new BigDecimal(50000)) > 0 || !r.s("payment").matches("wxpay|alipay"))
@@ -225,12 +225,12 @@ class Orders {
 			db.recharges.add(o("id", x.get("id"), "out_trade_no", x.get("out_trade_no"), "amount", x.get("amount"), "m", m.id, "payment", r.s("payment")));
 			return x;
 		});
-		R.put("/Pay/getWxpaySignRecharge", r -> wx((String) recharge(r).get("id")));
-		R.put("/Pay/getalipaySignRecharge", r -> {
+		ROUTES.put("/Pay/getWxpaySignRecharge", r -> wx((String) recharge(r).get("id")));
+		ROUTES.put("/Pay/getalipaySignRecharge", r -> {
 			Map<String, Object> x = recharge(r);
 			return ali((String) x.get("out_trade_no"), new BigDecimal((String) x.get("amount")), "余额充值", db.window() / 60);
 		});
-		R.put("/MineData/walletLog", r -> {
+		ROUTES.put("/MineData/walletLog", r -> {
 			Member m = r.need();
 			String t = r.s("type");
 			List<Object> l = new ArrayList<>();
@@ -241,7 +241,7 @@ class Orders {
 			}
 			return Shop.page(r, l, "log");
 		});
-		R.put("/MineData/getUserIntegralLog", r -> {
+		ROUTES.put("/MineData/getUserIntegralLog", r -> {
 			Member m = r.need();
 			List<Object> l = new ArrayList<>();
 			for (Log x : db.plogs) if (x.m.equals(m.id)) l.add(o("integral_num", (x.pts > 0 ? "+" : "") + x.pts, "add_time", Store.time(x.t), "desc", x.desc, "marks_method", x.method));
@@ -249,40 +249,40 @@ class Orders {
 		});
 
 		// ---- coupons
-		R.put("/Coupon/getMemberCoupon", r -> {
+		ROUTES.put("/Coupon/getMemberCoupon", r -> {
 			Member m = r.need();
 			Order o = r.s("order_id").isEmpty() ? null : db.order(r.s("order_id"), m);
-			List<MCoupon> mine = new ArrayList<>();
-			for (MCoupon c : db.mcoupons) if (c.m.equals(m.id)) mine.add(c);
+			List<MemberCoupon> mine = new ArrayList<>();
+			for (MemberCoupon c : db.mcoupons) if (c.m.equals(m.id)) mine.add(c);
 			mine.sort((a, b) -> Long.compare(b.t, a.t));
 			List<Object> used = new ArrayList<>(), not = new ArrayList<>();
-			for (MCoupon c : mine) {
+			for (MemberCoupon c : mine) {
 				if (o == null) {
-					if (c.order.isEmpty()) used.add(db.C(c, db.tpl(c.tpl).end.compareTo(Store.today()) >= 0 ? "1" : "0"));
-					else not.add(db.C(c, "0"));
-				} else if (o.status.equals("0") && db.usable(c, o)) used.add(db.C(c, "1"));
-				else if (c.order.isEmpty()) not.add(db.C(c, "0"));
+					if (c.order.isEmpty()) used.add(db.couponRow(c, db.tpl(c.tpl).end.compareTo(Store.today()) >= 0 ? "1" : "0"));
+					else not.add(db.couponRow(c, "0"));
+				} else if (o.status.equals("0") && db.usable(c, o)) used.add(db.couponRow(c, "1"));
+				else if (c.order.isEmpty()) not.add(db.couponRow(c, "0"));
 			}
 			return o("list", o("used", used, "not", not));
 		});
-		R.put("/Coupon/indexCoupon", r -> {
+		ROUTES.put("/Coupon/indexCoupon", r -> {
 			Member m = r.member();
 			Site s = db.siteOr(r.s("site_id"), m);
 			List<Object> l = new ArrayList<>();
-			for (CouponT t : db.coupons)
+			for (CouponTemplate t : db.coupons)
 				if (t.site.equals(s.id) && t.end.compareTo(Store.today()) >= 0)
 					l.add(o("id", "", "coupon_id", t.id, "coupon_title", t.title, "discount_amount", t.amount, "full_amount", t.full, "special_use", t.use, "cat_name", t.cat,
 							"end_time", t.end, "usefull", "1", "used", t.stock, "is_receive", db.held(m, t.id) == null ? "0" : "1", "num", "1"));
 			return o("list", l);
 		});
-		R.put("/Coupon/receiveCoupon", r -> {
+		ROUTES.put("/Coupon/receiveCoupon", r -> {
 			Member m = r.need();
-			CouponT t = db.tpl(r.s("coupon_id"));
+			CouponTemplate t = db.tpl(r.s("coupon_id"));
 			if (t == null) throw err("40004", "优惠券不存在");
 			if (db.held(m, t.id) != null) throw err("40009", "您已领取过该优惠券");
 			if (t.end.compareTo(Store.today()) < 0) throw err("40009", "优惠券已过期");
 			if (t.stock <= 0) throw err("40009", "优惠券已领完");
-			MCoupon c = new MCoupon();
+			MemberCoupon c = new MemberCoupon();
 			c.id = db.nid(); c.tpl = t.id; c.m = m.id; c.t = Store.now();
 			db.mcoupons.add(c);
 			t.stock--;
@@ -290,12 +290,12 @@ class Orders {
 		});
 
 		// ---- other member features
-		R.put("/MineData/joinSite", r -> o("img", db.img(db.texts.get("join_img")), "title", db.texts.get("join_title")));
-		R.put("/MineData/isStrengthBuyer", r -> {
+		ROUTES.put("/MineData/joinSite", r -> o("img", db.img(db.texts.get("join_img")), "title", db.texts.get("join_title")));
+		ROUTES.put("/MineData/isStrengthBuyer", r -> {
 			Member m = r.need();
 			return o("state", m.strength, "enterprise_name", m.ename);
 		});
-		R.put("/MineData/becomeStrengthBuyer", r -> {
+		ROUTES.put("/MineData/becomeStrengthBuyer", r -> {
 			Member m = r.need();
 			if (m.strength.equals("2")) throw err("40009", "申请审核中");
 			if (m.strength.equals("4")) throw err("40009", "您已是实力买家");
@@ -307,7 +307,7 @@ class Orders {
 			m.ename = r.s("enterprise_name");
 			return o("state", "2");
 		});
-		R.put("/MineData/feedBack", r -> {
+		ROUTES.put("/MineData/feedBack", r -> {
 			Member m = r.need();
 			if (r.s("content").trim().isEmpty()) throw err("40001", "请输入反馈内容");
 			db.feedback.add(o("member", m.id, "content", r.s("content"), "imgs", java.util.Arrays.asList(r.up("img0"), r.up("img1"), r.up("img2")), "time", Store.time(Store.now())));
@@ -315,12 +315,12 @@ class Orders {
 		});
 
 		// ---- stand-in controls
-		R.put("/_standin/sms", r -> {
+		ROUTES.put("/_standin/sms", r -> {
 			List<Object> l = new ArrayList<>();
 			for (Sms s : db.sms) if (r.s("mobile").isEmpty() || r.s("mobile").equals(s.mobile)) l.add(o("mobile", s.mobile, "code", s.code, "time", Store.time(s.at), "expires", Store.time(s.at + 300000)));
 			return l;
 		});
-		R.put("/_standin/strength", r -> {
+		ROUTES.put("/_standin/strength", r -> {
 			Member m = r.s("member_id").isEmpty() ? db.byMobile(r.s("mobile")) : db.member(r.s("member_id"));
 			if (m == null) throw err("40004", "会员不存在");
 			if (!r.s("state").matches("[34]")) throw err("40001", "状态不正确");

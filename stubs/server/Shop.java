@@ -14,7 +14,7 @@ import java.util.Map;
 import server.ApiServer.Req;
 import server.Store.*;
 
-import static server.ApiServer.R;
+import static server.ApiServer.ROUTES;
 import static server.Store.db;
 import static server.Store.err;
 import static server.Store.o;
@@ -73,7 +73,7 @@ class Shop {
 		Map<String, Object> m = o("cart_id", l.id, "id", l.o, "goods_id", o.g.id, "goods_name", o.g.n, "goods_img", db.img(o.g.img.get(0)));
 		String bad = !l.site.equals(site) || db.avail(l) < l.num ? "1" : "0";
 		if (l.k.equals("p")) {
-			Pts p = db.pts(l.sp);
+			PointsGoods p = db.pts(l.sp);
 			m.putAll(o("spec_value", p.num + p.u, "property_name", p.num + p.u, "property_id", "0", "num", l.num, "is_special", "0", "market_price", p.price,
 					"discount_price", "", "ratio_integral", "0", "integral_num", p.pts, "status", bad));
 		} else {
@@ -102,20 +102,20 @@ class Shop {
 		return o;
 	}
 
-	static List<Object> G(List<Offer> l) { List<Object> r = new ArrayList<>(); for (Offer o : l) r.add(db.G(o)); return r; }
+	static List<Object> goodsRows(List<Offer> l) { List<Object> r = new ArrayList<>(); for (Offer o : l) r.add(db.goodsRow(o)); return r; }
 
 	static void reg() {
-		R.put("/index/getApiToken", r -> {
+		ROUTES.put("/index/getApiToken", r -> {
 			if (!r.s("appId").equals(db.cfg.get("appId")) || !r.s("appSecret").equals(db.cfg.get("appSecret"))) throw err("40001", "appId或appSecret错误");
 			return o("apiToken", ApiServer.newApiToken(), "expires_in", db.cfg.get("ttl"));
 		});
-		R.put("/system/getVersion", r -> {
+		ROUTES.put("/system/getVersion", r -> {
 			Map<String, Object> v = o();
 			v.putAll(db.version);
 			v.put("down_url", db.base() + "/download/app-update.apk");
 			return v;
 		});
-		R.put("/system/getMobileCode", r -> {
+		ROUTES.put("/system/getMobileCode", r -> {
 			String mob = mobile(r);
 			for (Sms s : db.sms) if (s.mobile.equals(mob) && s.at + 60000 > Store.now()) throw err("40012", "验证码已发送，请稍后再试");
 			Sms s = new Sms();
@@ -126,21 +126,21 @@ class Shop {
 		});
 
 		// ---- member
-		R.put("/member/memberLogin", r -> {
+		ROUTES.put("/member/memberLogin", r -> {
 			if (r.s("mobile").isEmpty() && r.s("code").isEmpty()) {
 				Member m = r.member();
 				if (m == null) throw err("40101", "登录已失效，请重新登录");
-				return db.M(m);
+				return db.memberRow(m);
 			}
 			String mob = mobile(r);
 			code(mob, r.s("code"));
 			Member m = db.byMobile(mob);
-			return db.M(m != null ? m : db.newMember(mob));
+			return db.memberRow(m != null ? m : db.newMember(mob));
 		});
-		R.put("/member/memberThirdLogin", r -> {
+		ROUTES.put("/member/memberThirdLogin", r -> {
 			String id = r.s("open_id");
 			if (id.isEmpty()) throw err("40001", "微信授权失败");
-			for (Member m : db.members) if (id.equals(m.openid)) return db.M(m);
+			for (Member m : db.members) if (id.equals(m.openid)) return db.memberRow(m);
 			if (r.s("mobile").isEmpty()) return o("message", "请绑定手机号");
 			String mob = mobile(r);
 			code(mob, r.s("code"));
@@ -151,9 +151,9 @@ class Shop {
 			if (m.sex.isEmpty()) m.sex = sex(r.s("sex"));
 			if (m.name.isEmpty()) m.name = "用户" + mob.substring(7);
 			m.openid = id;
-			return db.M(m);
+			return db.memberRow(m);
 		});
-		R.put("/MineData/modifyBindMobile", r -> {
+		ROUTES.put("/MineData/modifyBindMobile", r -> {
 			Member m = r.need();
 			String mob = mobile(r);
 			Member o = db.byMobile(mob);
@@ -162,7 +162,7 @@ class Shop {
 			m.mobile = mob;
 			return o("mobile", mob);
 		});
-		R.put("/MineData/modifyMemberInfo", r -> {
+		ROUTES.put("/MineData/modifyMemberInfo", r -> {
 			Member m = r.need();
 			if (r.f.containsKey("img")) { m.avatar = r.up("img"); return o("avatar", m.avatar); }
 			String n = r.s("name"), s = r.s("sex"), b = r.s("birthday");
@@ -172,7 +172,7 @@ class Shop {
 			else throw err("40001", "资料格式不正确");
 			return EMPTY;
 		});
-		R.put("/MineData/signIntegral", r -> {
+		ROUTES.put("/MineData/signIntegral", r -> {
 			Member m = r.need();
 			if (Store.today().equals(m.last)) throw err("40009", "今日已签到");
 			m.streak = LocalDate.now(Store.TZ).minusDays(1).toString().equals(m.last) ? m.streak + 1 : 1;
@@ -182,10 +182,10 @@ class Shop {
 			db.plog(m, n, "签到", "签到奖励");
 			return o("continue_day", m.streak, "integral_num", n, "tomorrow_integral", db.sign[Math.min(m.streak + 1, db.sign.length) - 1], "total_integral", m.points);
 		});
-		R.put("/MineData/getMemberIntegral", r -> {
+		ROUTES.put("/MineData/getMemberIntegral", r -> {
 			Member m = r.need();
 			int n = 0;
-			for (MCoupon c : db.mcoupons) if (c.m.equals(m.id) && c.order.isEmpty() && db.tpl(c.tpl).end.compareTo(Store.today()) >= 0) n++;
+			for (MemberCoupon c : db.mcoupons) if (c.m.equals(m.id) && c.order.isEmpty() && db.tpl(c.tpl).end.compareTo(Store.today()) >= 0) n++;
 			Map<String, Object> d = o("integral_num", m.points, "wallet", m.wallet, "countsCoupon", n, "kefuphone", db.siteOr(r.s("site_id"), m).phone,
 					"type", m.strength.equals("4") ? "1" : "0");
 			d.putAll(db.counters(m));
@@ -193,7 +193,7 @@ class Shop {
 		});
 
 		// ---- addresses
-		R.put("/MineData/getMemberAddress", r -> {
+		ROUTES.put("/MineData/getMemberAddress", r -> {
 			Member m = r.need();
 			Site s = db.site(r.s("site_id"));
 			List<Addr> as = new ArrayList<>(db.addrs);
@@ -202,18 +202,18 @@ class Shop {
 			for (Addr a : as) if (a.m.equals(m.id)) l.add(A(a, s));
 			return l;
 		});
-		R.put("/MineData/addMemberAddress", r -> o("id", addr(r, r.need(), null).id));
-		R.put("/MineData/modifyMemberAddress", r -> {
+		ROUTES.put("/MineData/addMemberAddress", r -> o("id", addr(r, r.need(), null).id));
+		ROUTES.put("/MineData/modifyMemberAddress", r -> {
 			Member m = r.need();
 			for (Addr a : db.addrs) if (a.id.equals(r.s("id")) && a.m.equals(m.id)) return o("id", addr(r, m, a).id);
 			throw err("40004", "地址不存在");
 		});
-		R.put("/MineData/delMemberAddress", r -> {
+		ROUTES.put("/MineData/delMemberAddress", r -> {
 			Member m = r.need();
 			if (!db.addrs.removeIf(a -> a.id.equals(r.s("id")) && a.m.equals(m.id))) throw err("40004", "地址不存在");
 			return EMPTY;
 		});
-		R.put("/MineData/signMemberAddress", r -> {
+		ROUTES.put("/MineData/signMemberAddress", r -> {
 			r.need();
 			Double lat = Store.num(r.s("lat")), lng = Store.num(r.s("lng"));
 			if (lat == null || lng == null) throw err("40001", "坐标不正确");
@@ -222,7 +222,7 @@ class Shop {
 		});
 
 		// ---- home and catalogue
-		R.put("/AppIndex/getIndexData", r -> {
+		ROUTES.put("/AppIndex/getIndexData", r -> {
 			Member m = r.member();
 			Site s = db.resolve(r.s("lng"), r.s("lat"), m);
 			if (m != null) m.site = s.id;
@@ -230,7 +230,7 @@ class Shop {
 			for (Big b : db.classes(s.id)) cat.add(o("class_id", b.id, "name", b.name, "img", db.img(b.img)));
 			for (String b : s.banners) banners.add(db.img(b));
 			for (String[] a : s.ads) ads.add(o("img", db.img(a[0]), "type", a[1], "is_login", a[1].matches("[567]") ? "1" : "0", "parameter", a[2].startsWith("/") ? db.base() + a[2] : a[2]));
-			for (Offer o : db.onSale(s.id)) if (o.g.rec == 1 && rec.size() < 20) rec.add(db.G(o));
+			for (Offer o : db.onSale(s.id)) if (o.g.rec == 1 && rec.size() < 20) rec.add(db.goodsRow(o));
 			List<Object> sp = db.specials(s.id), pg = db.pointsGoods(s.id);
 			Map<String, Object> d = o("site_id", s.id, "cartCount", db.cartCount(m), "banner_img", banners, "category", cat, "adver_img", "", "adver_img_new", ads,
 					"daily_special_price_goods", sp.subList(0, Math.min(6, sp.size())), "integral_goods", pg.subList(0, Math.min(6, pg.size())), "recommend_goods", rec, "exchange_goods", new ArrayList<>());
@@ -238,14 +238,14 @@ class Shop {
 			if (c != null) d.put("coupon", c);
 			return d;
 		});
-		R.put("/Category/getParentGoodsCate", r -> {
+		ROUTES.put("/Category/getParentGoodsCate", r -> {
 			Member m = r.member();
 			Site s = db.resolve(r.s("lng"), r.s("lat"), m);
 			List<Object> l = new ArrayList<>();
 			for (Big b : db.classes(s.id)) l.add(o("id", b.id, "name", b.name, "img", db.img(b.img)));
 			return o("cateList", l, "cartCount", db.cartCount(m), "site_id", s.id);
 		});
-		R.put("/Category/getGoodsList", r -> {
+		ROUTES.put("/Category/getGoodsList", r -> {
 			Site s = db.resolve(r.s("lng"), r.s("lat"), r.member());
 			List<Big> cl = db.classes(s.id);
 			Big b = r.s("class_id").isEmpty() ? (cl.isEmpty() ? null : cl.get(0)) : db.big(r.s("class_id"));
@@ -255,16 +255,16 @@ class Shop {
 				if (!sm.big.equals(b.id)) continue;
 				List<Offer> g = new ArrayList<>();
 				for (Offer o : db.onSale(s.id)) if (o.g.c.equals(sm.id)) g.add(o);
-				if (!g.isEmpty()) l.add(o("id", sm.id, "name", sm.name, "goodsList", G(g)));
+				if (!g.isEmpty()) l.add(o("id", sm.id, "name", sm.name, "goodsList", goodsRows(g)));
 			}
 			return o("cateList", l);
 		});
-		R.put("/Goods/getHotSearch", r -> {
+		ROUTES.put("/Goods/getHotSearch", r -> {
 			List<String> k = new ArrayList<>(db.keywords.keySet());
 			k.sort((a, b) -> db.keywords.get(b) - db.keywords.get(a));
 			return o("search_keywords", k.subList(0, Math.min(10, k.size())));
 		});
-		R.put("/Goods/searchGoodsList", r -> {
+		ROUTES.put("/Goods/searchGoodsList", r -> {
 			String k = r.s("keywords").trim().toLowerCase();
 			if (k.isEmpty()) throw err("40001", "请输入关键词");
 			if (r.i("page", 1) == 1) db.keywords.put(k, db.keywords.containsKey(k) ? db.keywords.get(k) + 1 : 1);
@@ -273,15 +273,15 @@ class Shop {
 				Small sm = db.small(o.g.c);
 				if ((o.g.n + "\n" + o.g.desc + "\n" + sm.name + "\n" + db.big(sm.big).name).toLowerCase().contains(k)) l.add(o);
 			}
-			return page(r, G(l), "goods");
+			return page(r, goodsRows(l), "goods");
 		});
-		R.put("/AppIndex/getAllDailySpecialGoodsList", r -> page(r, db.specials(db.siteOr(r.s("site_id"), r.member()).id), "daily_goods"));
-		R.put("/AppIndex/getAllIntegralGoodsList", r -> page(r, db.pointsGoods(db.siteOr(r.s("site_id"), r.member()).id), "integral_goods"));
-		R.put("/Goods/getGoodsInfo", r -> {
+		ROUTES.put("/AppIndex/getAllDailySpecialGoodsList", r -> page(r, db.specials(db.siteOr(r.s("site_id"), r.member()).id), "daily_goods"));
+		ROUTES.put("/AppIndex/getAllIntegralGoodsList", r -> page(r, db.pointsGoods(db.siteOr(r.s("site_id"), r.member()).id), "integral_goods"));
+		ROUTES.put("/Goods/getGoodsInfo", r -> {
 			Member m = r.member();
 			String type = r.s("type");
 			Offer o = onOffer(r.s("id"));
-			Pts p = type.equals("3") ? db.ptsOf(o.id) : null;
+			PointsGoods p = type.equals("3") ? db.ptsOf(o.id) : null;
 			if (type.equals("3") && p == null) throw err("40004", "商品不存在或已下架");
 			Goods g = o.g;
 			Spec d = g.sp.get(0);
@@ -296,7 +296,7 @@ class Shop {
 			}
 			for (String i : g.img) imgs.add(db.img(i));
 			for (String i : g.det) det.add(db.img(i));
-			for (Offer x : db.onSale(o.site)) if (x != o && x.g.c.equals(g.c) && same.size() < 6) same.add(db.G(x));
+			for (Offer x : db.onSale(o.site)) if (x != o && x.g.c.equals(g.c) && same.size() < 6) same.add(db.goodsRow(x));
 			Map<String, Object> res = o("goods_id", g.id, "goods_name", g.n, "goods_desc", g.desc, "goods_market_price", d.m, "goods_discount_price", sp ? o.special : d.d,
 					"spec_value", p != null ? p.num + p.u : d.n, "goods_images", imgs, "goods_detial_goods", det, "goods_same_list", same, "propertyInfo", props,
 					"propertyInfoJava", java, "cart_count", db.cartCount(m), "evaluation_count", "0", "goods_sell_number", g.sell);
@@ -304,27 +304,27 @@ class Shop {
 			if (c != null) res.put("coupon", c);
 			return res;
 		});
-		R.put("/AppIndex/getSiteInfo", r -> {
+		ROUTES.put("/AppIndex/getSiteInfo", r -> {
 			Site s = r.s("site_id").isEmpty() ? db.siteOr("", r.member()) : db.site(r.s("site_id"));
 			if (s == null) throw err("40004", "站点不存在");
 			return o("site", o("site_id", s.id, "name", s.name, "address", s.address, "phone", s.phone, "lat", String.valueOf(s.lat), "lng", String.valueOf(s.lng)));
 		});
 
 		// ---- cart
-		R.put("/Cart/addToCart", r -> {
+		ROUTES.put("/Cart/addToCart", r -> {
 			Member m = r.need();
 			int num = r.i("num", 0);
 			if (!r.s("order_id").isEmpty()) {
 				Order od = db.order(r.s("order_id"), m);
 				int ok = 0;
-				for (OL l : od.lines) {
+				for (OrderLine l : od.lines) {
 					try { add(m, onOffer(l.offer), l.k, l.k.equals("p") ? l.pid : l.spec, l.num); ok++; } catch (Store.Err e) { }
 				}
 				if (ok == 0) throw err("40009", "商品已下架或库存不足");
 			} else if (!r.s("id").isEmpty()) {
 				String ii = r.s("integral_id");
 				if (!ii.isEmpty() && !ii.equals("0")) {
-					Pts p = db.pts(ii);
+					PointsGoods p = db.pts(ii);
 					if (p == null) throw err("40004", "商品不存在或已下架");
 					add(m, onOffer(p.o), "p", p.id, num);
 				} else {
@@ -344,7 +344,7 @@ class Shop {
 			}
 			return o("cartCount", db.cartCount(m));
 		});
-		R.put("/Cart/getCartList", r -> {
+		ROUTES.put("/Cart/getCartList", r -> {
 			Member m = r.need();
 			Site s = db.siteOr(r.s("site_id"), m);
 			List<Line> mine = new ArrayList<>();
@@ -356,7 +356,7 @@ class Shop {
 			d.putAll(o("count", l.size(), "cartCount", db.cartCount(m), "baseamount", s.base, "deliveryAmount", s.min, "baseper", s.freight));
 			return d;
 		});
-		R.put("/Cart/setCartInfo", r -> {
+		ROUTES.put("/Cart/setCartInfo", r -> {
 			Member m = r.need();
 			List<Line> ls = new ArrayList<>();
 			List<Integer> ns = new ArrayList<>();
@@ -372,7 +372,7 @@ class Shop {
 			for (int i = 0; i < ls.size(); i++) ls.get(i).num = ns.get(i);
 			return o("cartCount", db.cartCount(m));
 		});
-		R.put("/Cart/removeCartInfo", r -> {
+		ROUTES.put("/Cart/removeCartInfo", r -> {
 			Member m = r.need();
 			for (JsonElement e : JsonParser.parseString(r.s("cart_json")).getAsJsonArray()) {
 				String id = e.getAsJsonObject().get("cart_id").getAsString();

@@ -37,29 +37,29 @@ class Store {
 	static class Goods { String id, n, desc, c; List<String> img, det; int r = 1, sell, rec; List<Spec> sp; }
 	static class Offer { String id, site; Goods g; boolean on = true; Map<String, Integer> stock = new HashMap<>(); BigDecimal special; int special_num; }
 	static class Special { String o; BigDecimal p; int n; }
-	static class Pts { String id, o, num = "1", u = "份"; int pts, stock; BigDecimal price; }
+	static class PointsGoods { String id, o, num = "1", u = "份"; int pts, stock; BigDecimal price; }
 	static class Member { String id, mobile, token, name = "", avatar = "", sex = "", birthday = "", site, openid = "", strength = "1", ename = "", last = ""; int points, streak; BigDecimal wallet = ZERO; Integer signAgo; }
 	static class Addr { String id, m, consignee, mobile, address, door = "", label = "", def = "1"; double lat, lng; long t; }
 	static class Line { String id, m, site, o, k, sp; int num; long t; }
-	static class CouponT { String id, site, title, use = "全场通用", cat = "全品类可用", end; BigDecimal amount, full; int stock; }
-	static class MCoupon { String id, tpl, m, order = ""; long t; }
-	static class OL { String k, offer, goods, name, img, spec, sname, pid; BigDecimal unit, market; int pts, num, ratio; }
+	static class CouponTemplate { String id, site, title, use = "全场通用", cat = "全品类可用", end; BigDecimal amount, full; int stock; }
+	static class MemberCoupon { String id, tpl, m, order = ""; long t; }
+	static class OrderLine { String k, offer, goods, name, img, spec, sname, pid; BigDecimal unit, market; int pts, num, ratio; }
 	static class Order {
 		String id, otn, m, site, status = "0", addr = "", label = "", rname = "", rmobile = "", raddr = "", dispact = "", remark = "", coupon = "", payment = "";
-		List<OL> lines = new ArrayList<>(); List<String> carts = new ArrayList<>();
+		List<OrderLine> lines = new ArrayList<>(); List<String> carts = new ArrayList<>();
 		double lat = Double.NaN, lng = Double.NaN; BigDecimal goods, freight, free, isNew, cp, total; int integral, marks;
 		long t, deadline; boolean draft, deleted, timedOut;
 	}
-	static class SOrder { String id, m, st, cp; int h; List<List<Object>> lines; }
+	static class SeedOrder { String id, m, st, cp; int h; List<List<Object>> lines; }
 	static class Sms { String mobile, code; long at; boolean used; }
 	static class Log { String m, amount, method, desc, otn; int pts; long t; }
 	static class Err extends RuntimeException { final String code; Err(String code, String msg) { super(msg); this.code = code; } }
 
 	Map<String, String> cfg, texts, version;
 	List<Site> sites; List<Big> bigs; List<Small> smalls; List<Goods> goods; List<String> off; Map<String, Integer> stock;
-	List<Special> specials; List<Pts> points; Map<String, Integer> keywords; List<Map<String, String>> reasons, info;
+	List<Special> specials; List<PointsGoods> points; Map<String, Integer> keywords; List<Map<String, String>> reasons, info;
 	List<int[]> recharge; int[] sign;
-	List<Member> members; List<Addr> addrs; List<Line> cart; List<CouponT> coupons; List<MCoupon> mcoupons; List<SOrder> orders;
+	List<Member> members; List<Addr> addrs; List<Line> cart; List<CouponTemplate> coupons; List<MemberCoupon> mcoupons; List<SeedOrder> orders;
 	List<Object[]> wlog, plog;
 	transient Map<String, Offer> offers = new LinkedHashMap<>();
 	transient List<Order> olist = new ArrayList<>();
@@ -92,9 +92,9 @@ class Store {
 		for (int i = 0; i < addrs.size(); i++) addrs.get(i).t = now - i * 60000L;
 		for (int i = 0; i < cart.size(); i++) { Line l = cart.get(i); l.t = now - i * 60000L; l.site = offers.get(l.o).site; }
 		for (int i = 0; i < mcoupons.size(); i++) mcoupons.get(i).t = now - i * 60000L;
-		List<SOrder> so = new ArrayList<>(orders);
+		List<SeedOrder> so = new ArrayList<>(orders);
 		so.sort((a, b) -> b.h - a.h);
-		for (SOrder x : so) {
+		for (SeedOrder x : so) {
 			Member m = member(x.m);
 			Order o = new Order();
 			o.id = x.id; o.m = x.m; o.t = now - x.h * 3600000L; o.otn = otn("D", o.t);
@@ -196,8 +196,8 @@ class Store {
 	Goods goods(String id) { for (Goods g : goods) if (g.id.equals(id)) return g; return null; }
 	Small small(String id) { for (Small s : smalls) if (s.id.equals(id)) return s; return null; }
 	Big big(String id) { for (Big b : bigs) if (b.id.equals(id)) return b; return null; }
-	Pts pts(String id) { for (Pts p : points) if (p.id.equals(id)) return p; return null; }
-	Pts ptsOf(String offer) { for (Pts p : points) if (p.o.equals(offer)) return p; return null; }
+	PointsGoods pts(String id) { for (PointsGoods p : points) if (p.id.equals(id)) return p; return null; }
+	PointsGoods ptsOf(String offer) { for (PointsGoods p : points) if (p.o.equals(offer)) return p; return null; }
 	Offer offer(String id) { return offers.get(id); }
 	Offer offerAt(String site, String goods) { for (Offer o : offers.values()) if (o.site.equals(site) && o.g.id.equals(goods)) return o; return null; }
 	List<Offer> onSale(String site) { List<Offer> l = new ArrayList<>(); for (Offer o : offers.values()) if (o.on && o.site.equals(site)) l.add(o); return l; }
@@ -206,23 +206,23 @@ class Store {
 	static BigDecimal avg(Spec s, BigDecimal price) { return price.multiply(s.am).divide(s.m, 2, RoundingMode.HALF_UP); }
 	static boolean special(Offer o) { return o.special != null && o.special_num > 0; }
 
-	Map<String, Object> G(Offer o) {
+	Map<String, Object> goodsRow(Offer o) {
 		Spec s = o.g.sp.get(0);
 		return o("id", o.id, "goods_id", o.g.id, "goods_name", o.g.n, "goods_desc", o.g.desc, "goods_img", img(o.g.img.get(0)),
 				"goods_market_price", s.m, "goods_discount_price", s.d, "spec_value", s.n);
 	}
-	Map<String, Object> S(Offer o) {
+	Map<String, Object> specialRow(Offer o) {
 		Spec s = o.g.sp.get(0);
 		return o("id", o.id, "goods_id", o.g.id, "goods_name", o.g.n, "goods_desc", o.g.desc, "goods_img", img(o.g.img.get(0)),
 				"special_offer", o.special, "goods_market_price", s.m, "spec_value", s.n);
 	}
-	Map<String, Object> P(Pts p) {
+	Map<String, Object> pointsRow(PointsGoods p) {
 		Goods g = offer(p.o).g;
 		return o("site_goods_id", p.o, "goods_id", g.id, "goods_name", g.n, "goods_desc", g.desc, "goods_img", img(g.img.get(0)),
 				"integral_num", p.pts, "property_sale_price", p.price, "property_num", p.num, "property_value", p.u);
 	}
-	List<Object> specials(String site) { List<Object> l = new ArrayList<>(); for (Offer o : onSale(site)) if (special(o)) l.add(S(o)); return l; }
-	List<Object> pointsGoods(String site) { List<Object> l = new ArrayList<>(); for (Pts p : points) if (offer(p.o).site.equals(site) && offer(p.o).on && p.stock > 0) l.add(P(p)); return l; }
+	List<Object> specials(String site) { List<Object> l = new ArrayList<>(); for (Offer o : onSale(site)) if (special(o)) l.add(specialRow(o)); return l; }
+	List<Object> pointsGoods(String site) { List<Object> l = new ArrayList<>(); for (PointsGoods p : points) if (offer(p.o).site.equals(site) && offer(p.o).on && p.stock > 0) l.add(pointsRow(p)); return l; }
 	List<Big> classes(String site) {
 		List<Big> l = new ArrayList<>();
 		for (Big b : bigs) for (Offer o : onSale(site)) if (small(o.g.c).big.equals(b.id)) { l.add(b); break; }
@@ -230,27 +230,27 @@ class Store {
 	}
 
 	// ---- coupons
-	CouponT tpl(String id) { for (CouponT t : coupons) if (t.id.equals(id)) return t; return null; }
-	MCoupon held(Member m, String tpl) { if (m != null) for (MCoupon c : mcoupons) if (c.m.equals(m.id) && c.tpl.equals(tpl)) return c; return null; }
+	CouponTemplate tpl(String id) { for (CouponTemplate t : coupons) if (t.id.equals(id)) return t; return null; }
+	MemberCoupon held(Member m, String tpl) { if (m != null) for (MemberCoupon c : mcoupons) if (c.m.equals(m.id) && c.tpl.equals(tpl)) return c; return null; }
 	/** Home/details pop-up coupon: a site template with stock the caller hasn't received. */
 	Map<String, Object> popup(String site, Member m) {
-		for (CouponT t : coupons) if (t.site.equals(site) && t.stock > 0 && t.end.compareTo(today()) >= 0 && held(m, t.id) == null)
+		for (CouponTemplate t : coupons) if (t.site.equals(site) && t.stock > 0 && t.end.compareTo(today()) >= 0 && held(m, t.id) == null)
 			return o("coupon_id", t.id, "coupon_amount", t.amount, "coupon_title", t.title);
 		return null;
 	}
-	boolean usable(MCoupon c, Order o) {
-		CouponT t = tpl(c.tpl);
+	boolean usable(MemberCoupon c, Order o) {
+		CouponTemplate t = tpl(c.tpl);
 		return c.m.equals(o.m) && (c.order.isEmpty() || c.order.equals(o.id)) && t.end.compareTo(today()) >= 0 && t.site.equals(o.site) && o.goods.compareTo(t.full) >= 0;
 	}
-	Map<String, Object> C(MCoupon c, String usefull) {
-		CouponT t = tpl(c.tpl);
+	Map<String, Object> couponRow(MemberCoupon c, String usefull) {
+		CouponTemplate t = tpl(c.tpl);
 		return o("id", c.id, "coupon_id", t.id, "coupon_title", t.title, "discount_amount", t.amount, "full_amount", t.full, "special_use", t.use,
 				"cat_name", t.cat, "end_time", t.end, "usefull", usefull, "used", "0", "is_receive", "1", "num", "1");
 	}
 
 	// ---- members
 	int cartCount(Member m) { int n = 0; if (m != null) for (Line l : cart) if (l.m.equals(m.id)) n += l.num; return n; }
-	Map<String, Object> M(Member m) {
+	Map<String, Object> memberRow(Member m) {
 		return o("userToken", m.token, "id", m.id, "name", m.name, "avatar", img(m.avatar), "mobile", m.mobile, "sex", m.sex, "birthday", m.birthday,
 				"site_id", m.site, "cart_count", cartCount(m), "integral_num", m.points, "isSign", today().equals(m.last) ? "1" : "0");
 	}
@@ -277,11 +277,11 @@ class Store {
 		int st = o.stock.get(l.sp);
 		return l.k.equals("s") ? (special(o) ? Math.min(st, o.special_num) : 0) : st;
 	}
-	OL ol(Line c) {
+	OrderLine ol(Line c) {
 		Offer o = offer(c.o);
-		OL l = new OL();
+		OrderLine l = new OrderLine();
 		l.k = c.k; l.offer = o.id; l.goods = o.g.id; l.name = o.g.n; l.img = o.g.img.get(0); l.num = c.num; l.ratio = o.g.r;
-		if (c.k.equals("p")) { Pts p = pts(c.sp); l.pid = p.id; l.spec = "0"; l.sname = p.num + p.u; l.unit = p.price; l.market = p.price; l.pts = p.pts; }
+		if (c.k.equals("p")) { PointsGoods p = pts(c.sp); l.pid = p.id; l.spec = "0"; l.sname = p.num + p.u; l.unit = p.price; l.market = p.price; l.pts = p.pts; }
 		else { Spec s = spec(o.g, c.sp); l.spec = s.id; l.sname = s.n; l.market = s.m; l.unit = c.k.equals("s") && o.special != null ? o.special : unit(s); }
 		return l;
 	}
@@ -290,7 +290,7 @@ class Store {
 		Site s = site(o.site);
 		BigDecimal g = ZERO, mk = ZERO;
 		int pts = 0;
-		for (OL l : o.lines) {
+		for (OrderLine l : o.lines) {
 			if (l.k.equals("p")) { pts += l.pts * l.num; continue; }
 			BigDecimal a = l.unit.multiply(BigDecimal.valueOf(l.num));
 			g = g.add(a); mk = mk.add(a.multiply(BigDecimal.valueOf(l.ratio)));
@@ -301,13 +301,13 @@ class Store {
 		o.total = g.add(s.freight).subtract(o.free).subtract(o.isNew).subtract(o.cp).max(ZERO);
 		o.integral = pts; o.marks = mk.setScale(0, RoundingMode.CEILING).intValue();
 	}
-	MCoupon mc(String id) { for (MCoupon c : mcoupons) if (c.id.equals(id)) return c; return null; }
+	MemberCoupon mc(String id) { for (MemberCoupon c : mcoupons) if (c.id.equals(id)) return c; return null; }
 	void setAddr(Order o, Addr a) {
 		o.addr = a.id; o.label = a.label; o.rname = a.consignee; o.rmobile = a.mobile; o.raddr = (a.address + " " + a.door).trim(); o.lat = a.lat; o.lng = a.lng;
 	}
 	/** True when every line of the order is available in its quantity. */
 	boolean stockOk(Order o) {
-		for (OL l : o.lines) {
+		for (OrderLine l : o.lines) {
 			Offer f = offer(l.offer);
 			if (!f.on) return false;
 			if (l.k.equals("p") ? pts(l.pid).stock < l.num : f.stock.get(l.spec) < l.num || (l.k.equals("s") && f.special_num < l.num)) return false;
@@ -315,7 +315,7 @@ class Store {
 		return true;
 	}
 	void stock(Order o, int sign) {
-		for (OL l : o.lines) {
+		for (OrderLine l : o.lines) {
 			Offer f = offer(l.offer);
 			if (l.k.equals("p")) pts(l.pid).stock += sign * l.num;
 			else f.stock.put(l.spec, f.stock.get(l.spec) + sign * l.num);
@@ -338,7 +338,7 @@ class Store {
 		m.wallet = m.wallet.subtract(o.total);
 		m.points = m.points - o.integral + o.marks;
 		o.status = "1"; o.payment = "余额支付";
-		for (OL l : o.lines) offer(l.offer).g.sell += l.num;
+		for (OrderLine l : o.lines) offer(l.offer).g.sell += l.num;
 		wlog(m, o.total.negate(), "订单支付", o.otn);
 		if (o.integral > 0) plog(m, -o.integral, "积分兑换", "兑换商品");
 		if (o.marks > 0) plog(m, o.marks, "购物赠送", "订单赠送");

@@ -415,7 +415,7 @@ public class CatalogTest extends AppTest {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void pointsListPagesAndOpensTheTappedRow() throws Exception {
-		Constructor<?> c = Class.forName("server.Store$Pts").getDeclaredConstructor();
+		Constructor<?> c = Class.forName("server.Store$PointsGoods").getDeclaredConstructor();
 		c.setAccessible(true);
 		for (int i = 1; i <= 8; i++) {
 			Object p = c.newInstance();
