@@ -47,8 +47,8 @@ public class ApiServer implements HttpHandler {
 	private static boolean started;
 
 	static {
-		Shop.reg();
-		Orders.reg();
+		Shop.register();
+		Orders.register();
 	}
 
 	public static synchronized void start() {

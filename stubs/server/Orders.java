@@ -93,7 +93,7 @@ class Orders {
 		throw err("40004", "充值订单不存在");
 	}
 
-	static void reg() {
+	static void register() {
 		ROUTES.put("/Order/addOrderRecord", r -> {
 			Member m = r.need();
 			List<Line> ls = new ArrayList<>();

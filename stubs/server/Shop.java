@@ -42,7 +42,7 @@ class Shop {
 
 	static String sex(String s) { return s.matches("m|男|1") ? "男" : s.matches("f|女|2") ? "女" : ""; }
 
-	static Map<String, Object> A(Addr a, Site s) {
+	static Map<String, Object> addressRow(Addr a, Site s) {
 		Site d = s != null ? s : db.covering(a.lat, a.lng);
 		return o("id", a.id, "consignee", a.consignee, "mobile", a.mobile, "address", a.address, "door_num", a.door, "lat", String.valueOf(a.lat), "lng", String.valueOf(a.lng),
 				"is_default", a.def, "address_label", Store.labelText(a.label), "isPass", db.isPass(s, a.lat, a.lng), "distance", Store.distText(Store.dist(d != null ? d : db.nearest(a.lat, a.lng), a.lat, a.lng)));
@@ -68,7 +68,7 @@ class Shop {
 		return o(key, new ArrayList<>(all.subList(from, Math.min(all.size(), from + size))), "count", (all.size() + size - 1) / size);
 	}
 
-	static Map<String, Object> L(Line l, String site) {
+	static Map<String, Object> cartRow(Line l, String site) {
 		Offer o = db.offer(l.o);
 		Map<String, Object> m = o("cart_id", l.id, "id", l.o, "goods_id", o.g.id, "goods_name", o.g.n, "goods_img", db.img(o.g.img.get(0)));
 		String bad = !l.site.equals(site) || db.avail(l) < l.num ? "1" : "0";
@@ -104,7 +104,7 @@ class Shop {
 
 	static List<Object> goodsRows(List<Offer> l) { List<Object> r = new ArrayList<>(); for (Offer o : l) r.add(db.goodsRow(o)); return r; }
 
-	static void reg() {
+	static void register() {
 		ROUTES.put("/index/getApiToken", r -> {
 			if (!r.s("appId").equals(db.cfg.get("appId")) || !r.s("appSecret").equals(db.cfg.get("appSecret"))) throw err("40001", "appId或appSecret错误");
 			return o("apiToken", ApiServer.newApiToken(), "expires_in", db.cfg.get("ttl"));
@@ -199,7 +199,7 @@ class Shop {
 			List<Addr> as = new ArrayList<>(db.addrs);
 			as.sort((a, b) -> a.def.equals(b.def) ? Long.compare(b.t, a.t) : b.def.compareTo(a.def));
 			List<Object> l = new ArrayList<>();
-			for (Addr a : as) if (a.m.equals(m.id)) l.add(A(a, s));
+			for (Addr a : as) if (a.m.equals(m.id)) l.add(addressRow(a, s));
 			return l;
 		});
 		ROUTES.put("/MineData/addMemberAddress", r -> o("id", addr(r, r.need(), null).id));
@@ -351,7 +351,7 @@ class Shop {
 			for (Line l : db.cart) if (l.m.equals(m.id)) mine.add(l);
 			mine.sort((a, b) -> Long.compare(b.t, a.t));
 			List<Object> l = new ArrayList<>();
-			for (Line x : mine) l.add(L(x, s.id));
+			for (Line x : mine) l.add(cartRow(x, s.id));
 			Map<String, Object> d = page(r, l, "cart_list");
 			d.putAll(o("count", l.size(), "cartCount", db.cartCount(m), "baseamount", s.base, "deliveryAmount", s.min, "baseper", s.freight));
 			return d;
