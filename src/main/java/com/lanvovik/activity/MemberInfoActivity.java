@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lanvovik.adapter.MyImgsAdapter;
 import com.lanvovik.bean.MemberBean;
@@ -89,7 +90,7 @@ public class MemberInfoActivity extends BaseActivity implements View.OnClickList
 					http_Administration(flg);
 				}else{				
 					if(Constant.http_request){
-						showToast(Constant.http_requestcontext, 0);
+						showToast(Constant.http_requestcontext, Toast.LENGTH_SHORT);
 					}
 				}
 				break;
@@ -252,7 +253,7 @@ public class MemberInfoActivity extends BaseActivity implements View.OnClickList
 	private void load_Memberinfo(){
 		
 		if(bean_member==null){
-			showToast("用户信息异常", 0);
+			showToast("用户信息异常", Toast.LENGTH_SHORT);
 			finish();
 		}else{
 			String avatar = bean_member.getAvatar();
@@ -405,7 +406,7 @@ public class MemberInfoActivity extends BaseActivity implements View.OnClickList
 					if(!updatevalue.equals("")){
 						http_Update();
 					}else{
-						showToast("昵称不能为空", 0);						
+						showToast("昵称不能为空", Toast.LENGTH_SHORT);						
 					}
 					
 				}

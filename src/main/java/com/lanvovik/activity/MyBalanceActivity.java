@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lanvovik.adapter.DiscountAdapter;
 import com.lanvovik.config.Constant;
@@ -57,7 +58,7 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
 					http_Administration(flg);
 				}else{				
 					if(Constant.http_request){
-						showToast(Constant.http_requestcontext, 0);
+						showToast(Constant.http_requestcontext, Toast.LENGTH_SHORT);
 					}
 				}
 				break;

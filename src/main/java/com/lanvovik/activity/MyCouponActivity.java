@@ -8,6 +8,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.lanvovik.adapter.MyCouponListAdapter;
 import com.lanvovik.bean.CouponBean;
@@ -43,7 +44,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 					http_Administration(flg);
 				} else {
 					if (Constant.http_request) {
-						showToast(Constant.http_requestcontext, 0);
+						showToast(Constant.http_requestcontext, Toast.LENGTH_SHORT);
 					}
 				}
 				break;

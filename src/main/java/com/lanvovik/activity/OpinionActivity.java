@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lanvovik.adapter.MyImgsAdapter;
 import com.lanvovik.config.Constant;
@@ -56,7 +57,7 @@ public class OpinionActivity extends BaseActivity implements View.OnClickListene
 					http_Administration(flg);
 				} else {
 					if (Constant.http_request) {
-						showToast(Constant.http_requestcontext, 0);
+						showToast(Constant.http_requestcontext, Toast.LENGTH_SHORT);
 					}
 				}
 				break;
@@ -64,7 +65,7 @@ public class OpinionActivity extends BaseActivity implements View.OnClickListene
 				dlg.dismiss();
 				break;
 			case Request_Opinion:
-				showToast("提交成功！感谢使用", 0);
+				showToast("提交成功！感谢使用", Toast.LENGTH_SHORT);
 				dlg.dismiss();
 				finish();
 				break;
@@ -170,7 +171,7 @@ public class OpinionActivity extends BaseActivity implements View.OnClickListene
 
 		content = edit_opinion.getText().toString();
 		if (content.length() < 8) {
-			showToast("内容至少8字或以上", 0);
+			showToast("内容至少8字或以上", Toast.LENGTH_SHORT);
 		} else {
 			ischeck = true;
 		}
@@ -191,7 +192,7 @@ public class OpinionActivity extends BaseActivity implements View.OnClickListene
 			protected void onNoDoubleClick(View view) {
 				if (DynamicPermissions.Permissions_Storage(OpinionActivity.this)) {
 					if (Surplus(maxsur, mSelectedImage.size()) == 0) {
-						showToast("最多只可选" + maxsur + "张图片", 0);
+						showToast("最多只可选" + maxsur + "张图片", Toast.LENGTH_SHORT);
 					} else {
 						Intent it = new Intent(OpinionActivity.this, SelectImagesActivity.class);
 						it.putExtra("maxsize", Surplus(maxsur, mSelectedImage.size()));
