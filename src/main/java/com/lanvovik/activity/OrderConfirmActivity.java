@@ -310,7 +310,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 		// The URL ends with "?" and each parameter starts with "&", so the query begins
 		// "?&apiToken=".
 		SendHttp().GetHttpClientRequest(url + apiToken + userToken + order_id,
-				handler, 10001, http_flg);
+				handler, Request_OrderDetails, http_flg);
 	}
 
 	// 订单信息提交
@@ -347,7 +347,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 		params.put("order_remarks", order_remarks);// 订单备注
 		params.put("is_next", is_next);// 是否隔天
 		params.put("coupon_id", coupon_id);// 优惠券id
-		SendHttp().PostHttpClientRequest(url, params, handler, 10002, http_flg);
+		SendHttp().PostHttpClientRequest(url, params, handler, Request_OrderUp, http_flg);
 	}
 
 	// 订单信息
@@ -626,8 +626,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// Same value as Token_error.
-			case -1:
+			case Token_error:
 				http_count++;
 				// http_count is shared by both requests and nothing in this class resets it, so
 				// retries used up by the details request leave fewer for submitting. msg.obj holds
