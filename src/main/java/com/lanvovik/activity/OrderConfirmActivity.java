@@ -156,9 +156,9 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 			// 50.00, reduce 5.00 and coupon 10 give Total 40.0 and Discount 15.0.
 			Total = double_Parse(bean_order.getTotalAmount());
 			Discount = double_Parse(bean_order.getReduceAmount());
-			double m = double_Parse(bean_coupon.getDiscount_amount());
-			Total = double_Subtract(Total, m);
-			Discount = double_Add(Discount, m);
+			double couponAmount = double_Parse(bean_coupon.getDiscount_amount());
+			Total = double_Subtract(Total, couponAmount);
+			Discount = double_Add(Discount, couponAmount);
 			load_Settlement();
 		} else {
 			coupon_id = "";
@@ -440,14 +440,14 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 		text_discountprice.setText("已优惠 ￥" + Discount);
 		// A positive freight reduction means freight is waived. Otherwise the default freight is
 		// shown.
-		float a = Float.parseFloat(bean_order.getDispactAmountReduce());
-		String b = bean_order.getTotal_integral();
+		float freightReduce = Float.parseFloat(bean_order.getDispactAmountReduce());
+		String integral = bean_order.getTotal_integral();
 		// A points total of exactly "0" drops the points line.
-		b = b.equals("0") ? "" : b + "积分\n";
-		if (a > 0) {
-			text_totalprice.setText("合计 ￥" + Total + "\n" + b + "(免运费)");
+		integral = integral.equals("0") ? "" : integral + "积分\n";
+		if (freightReduce > 0) {
+			text_totalprice.setText("合计 ￥" + Total + "\n" + integral + "(免运费)");
 		} else {
-			text_totalprice.setText("合计 ￥" + Total + "\n" + b + "(运费"
+			text_totalprice.setText("合计 ￥" + Total + "\n" + integral + "(运费"
 					+ bean_order.getDispactAmountDefault() + "元)");
 		}
 	}
