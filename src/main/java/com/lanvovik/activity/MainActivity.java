@@ -449,9 +449,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
 			addFragment(InformationFragment,"InformationFragment");
 			break;
 		case R.id.id_mainmenu_cart:
-			// isLogin() returns true when no user is logged in and it has already opened
+			// goLoginIfLoggedOut() returns true when no user is logged in and it has already opened
 			// LoginActivity, so the cart opens only for a logged-in user.
-			if(!isLogin())
+			if(!goLoginIfLoggedOut())
 			{
 				SetMyImgBtn(btn_menuindex, R.drawable.ic_mainmenu_indexa, "首页");
 				SetMyImgBtn(btn_menuclass, R.drawable.ic_mainmenu_classa, "分类");
@@ -501,7 +501,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
 	/**
 	 *方法功能：未登录时跳转登录界面并返回true
 	 */
-	private boolean isLogin()
+	private boolean goLoginIfLoggedOut()
 	{
 		// An empty UserToken is the logged-out state. It is set from storage in iniDate or by a
 		// successful login.
@@ -534,7 +534,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean f;
+		boolean handled;
         //判断是否是点击返回键
 		if (keyCode == KeyEvent.KEYCODE_BACK) 
 		{ 
@@ -552,12 +552,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
                 finish();
                 System.exit(0);
             }
-            f = true;
+            handled = true;
         } else 
         {
-        	f = super.onKeyDown(keyCode, event);
+        	handled = super.onKeyDown(keyCode, event);
         }
-		return f;
+		return handled;
 	}
 
 }
