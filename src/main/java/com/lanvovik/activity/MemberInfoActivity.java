@@ -527,15 +527,15 @@ public class MemberInfoActivity extends BaseActivity implements View.OnClickList
         
 		if(bitmap!=null){
 			FileTool.setContext(this);
-			String string = FileTool.getAppFilePath("image")+sdcardpath;
+			String dirPath = FileTool.getAppFilePath("image")+sdcardpath;
 			
-			filepath = string+PictureName;
+			filepath = dirPath+PictureName;
 		
 			new Thread(new Runnable() {
 				@SuppressLint("ShowToast")
 				@Override
 				public void run() {
-					FileTool.savePhotoToSDCard(string, PictureName, bitmap,handler,Up_UpTop);
+					FileTool.savePhotoToSDCard(dirPath, PictureName, bitmap,handler,Up_UpTop);
 				}
 			}).start();	
 		}

@@ -171,10 +171,10 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
 
 		http_flg = "list";
 		String url = "https://webapi.app.example/MineData/rechargeDiscount?";
-		String s1 = "&apiToken" + "=" + Variable.ApiToken;
-		String s2 = "&userToken" + "=" + Variable.UserToken;
+		String apitoken = "&apiToken" + "=" + Variable.ApiToken;
+		String usertoken = "&userToken" + "=" + Variable.UserToken;
 
-		SendHttp().GetHttpClientRequest(url + s1 + s2, handler, Request_Discount,http_flg);
+		SendHttp().GetHttpClientRequest(url + apitoken + usertoken, handler, Request_Discount,http_flg);
 	}
 
 	private void load_Discount(){
