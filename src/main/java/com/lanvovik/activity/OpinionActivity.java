@@ -149,10 +149,7 @@ public class OpinionActivity extends BaseActivity implements View.OnClickListene
 		http_flg = "up";
 		String url = "https://webapi.app.example/MineData/feedBack?";
 
-		String str1 = "apiToken=" + Variable.ApiToken;
-		String str2 = "userToken=" + Variable.UserToken;
-		String str3 = "content=" + content;
-		String[] arraystore = { str1, str2, str3 };
+		String[] arraystore = { "apiToken=" + Variable.ApiToken, "userToken=" + Variable.UserToken, "content=" + content };
 		String sign = getsign(arraystore);
 		OkHttpClientManager.Param[] params = { new OkHttpClientManager.Param("apiToken", Variable.ApiToken),
 				new OkHttpClientManager.Param("userToken", Variable.UserToken),
