@@ -24,7 +24,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lanvovik.adapter.OrderDetailsAdapter;
-import com.lanvovik.bean.GoodsListBean;
 import com.lanvovik.bean.OrderDetailsBean;
 import com.lanvovik.config.Constant;
 import com.lanvovik.config.Variable;
@@ -178,7 +177,7 @@ public class OrderDetailsActivity extends BaseActivity implements OnClickListene
 					long arg3) {
 				// The row index is used directly in getGoodsList(). This relies on the adapter
 				// showing that same list in the same order, with no header rows.
-				GoodsDetailsActivity.goodsid = ((GoodsListBean) bean_order.getGoodsList().get(index)).getId();//商品ID
+				GoodsDetailsActivity.goodsid = bean_order.getGoodsList().get(index).getId();//商品ID
 				goIntent(GoodsDetailsActivity.class);
 			}
 		});
