@@ -236,8 +236,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 						progress_view.setText("暂无当前类型订单");
 					}
 				}else{
-					List<OrderListBean> list_o=bean_order.getOrder_list();
-					list_order.addAll(list_o);
+					list_order.addAll(bean_order.getOrder_list());
 					load_OrderList();
 					adapter_order.notifyDataSetChanged();
 				}

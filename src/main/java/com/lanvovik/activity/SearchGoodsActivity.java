@@ -106,9 +106,7 @@ public class SearchGoodsActivity extends BaseActivity implements
 						progress_view.setText("暂无当前商品信息");
 					}
 				} else {
-					List<GoodsListBean> list_g = JSONTools
-							.getGoodsListBean(jsonstr_g);
-					list_goods.addAll(list_g);
+					list_goods.addAll(JSONTools.getGoodsListBean(jsonstr_g));
 					load_Goods();
 					adapter_searchgoods.notifyDataSetChanged();
 				}
