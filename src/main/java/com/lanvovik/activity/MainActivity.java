@@ -48,7 +48,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
 	public static final int Request_AppVersion = 10002;//版本更新返回数据
 	public static final int Token_error = -1;//Token固定值返回失败的编号
 	public static final int Data_request_failed = 99;//请求数据失败
-	public static final int Request_AppVersions = 10003;//版本更新提示结束后的回调
+	public static final int UpdatePrompt_done = 10003;//版本更新提示结束后的回调
 	private MyImageButton btn_menuindex,btn_menuclass,btn_menucart,btn_menumy;
 	private ImageView btn_information;
 	private TextView text_cartnum;
@@ -280,9 +280,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
 				jsonstr = (String)msg.obj;
 				bean_app = JSONTools.getAPPBean(jsonstr);
 				// When this returns true, coupons load here; otherwise they load on
-				// Request_AppVersions. The over_indexiscoupon check is what stops a second load.
-				boolean isVersion = UpdatePrompt.what(MainActivity.this).is_Latest(bean_app,handler,Request_AppVersions);
-				if(isVersion)
+				// UpdatePrompt_done. The over_indexiscoupon check is what stops a second load.
+				boolean isLatest = UpdatePrompt.what(MainActivity.this).is_Latest(bean_app,handler,UpdatePrompt_done);
+				if(isLatest)
 				{
 					Variable.over_isVersion = true;
 					if(Variable.over_indexiscoupon == false)
@@ -292,7 +292,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
 				}
 				dlg.dismiss();
 				break;
-			case Request_AppVersions:
+			case UpdatePrompt_done:
 				if(Variable.over_indexiscoupon == false)
 				{
 					IndexFragment.load_Coupon();
