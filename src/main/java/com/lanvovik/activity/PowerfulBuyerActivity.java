@@ -89,7 +89,7 @@ public class PowerfulBuyerActivity extends BaseActivity implements OnClickListen
     private String http_flg = "";
     public static final int Data_request_failed = 99;        //数据请求失败
     public static final int Token_error = -1;                //令牌失效
-    public static final int Select_License = 10002;            //营业执照
+    public static final int Image_saved = 10002;               //图片已保存
     public static final int Request_Update = 10001;            //更新
     public static final int Request_Examine = 10003;        //审核
 
@@ -211,7 +211,7 @@ public class PowerfulBuyerActivity extends BaseActivity implements OnClickListen
                         }
                     }
                     break;
-                case Select_License:
+                case Image_saved:
                     load_img();
                     dlg_select.dismiss();
                     break;
@@ -530,9 +530,9 @@ public class PowerfulBuyerActivity extends BaseActivity implements OnClickListen
                 @Override
                 @SuppressLint("ShowToast")
                 public void run() {
-                    // Saving runs off the main thread. Select_License on the handler then shows
+                    // Saving runs off the main thread. Image_saved on the handler then shows
                     // the new file and closes the picker dialog.
-                    FileTool.savePhotoToSDCard(dirPath, PictureName, bitmap, handler, Select_License);
+                    FileTool.savePhotoToSDCard(dirPath, PictureName, bitmap, handler, Image_saved);
                 }
             }).start();
         }
