@@ -97,7 +97,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 		adapter_order=new OrderListAdapter(this);
 		dlg=DialogTools.what(this).WaitDialog("","",false);
 		progress_view.setVisibility(View.VISIBLE);
-		is_Typeid();
+		select_Type();
 		
 		img_return.setOnClickListener(this);
 		text_order1.setOnClickListener(this);
@@ -195,7 +195,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 		text4.setTextColor(getResources().getColor(R.color.color_font_gray_9));
 		text5.setTextColor(getResources().getColor(R.color.color_font_gray_9));
 	}
-	private void is_Typeid(){
+	private void select_Type(){
 		cilck_Select();
 	}
 	
@@ -243,7 +243,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 				load_OrderCount();
 				break;
 			case Request_ordercancel://取消订单
-				is_Typeid();
+				select_Type();
 				dlg.dismiss();
 				dlg_delete.dismiss();
 				break;
@@ -252,7 +252,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 				dlg.dismiss();
 				break;
 			case Request_orderdelete://删除订单
-				is_Typeid();
+				select_Type();
 				dlg.dismiss();
 				dlg_delete.dismiss();
 				break;
