@@ -150,7 +150,7 @@ public class SearchGoodsActivity extends BaseActivity implements
 		adapter_searchgoods = new SearchGoodsAdapter(this);
 		progress_view.setVisibility(View.VISIBLE);
 		site_id = get_Siteid();
-		or_Right();
+		show_Right();
 		load_History();
 		http_KeyWord();
 		load_Goods();
@@ -340,7 +340,7 @@ public class SearchGoodsActivity extends BaseActivity implements
 		}
 	}
 
-	private void or_Right() {
+	private void show_Right() {
 		if (right) {
 			text_right.setText("确定");
 			text_right.setTextColor(getResources().getColor(
@@ -370,7 +370,7 @@ public class SearchGoodsActivity extends BaseActivity implements
 			} else {
 				right = false;
 			}
-			or_Right();
+			show_Right();
 		}
 	};
 
