@@ -206,24 +206,24 @@ public class SearchGoodsActivity extends BaseActivity implements
 	private void http_KeyWord() {
 		http_flg = "keyword";
 		String url = "https://webapi.shop.example/Goods/getHotSearch?";
-		String apipari = "&apiToken=" + Variable.ApiToken;
-		String utpari = "&userToken=" + Variable.UserToken;
-		String postParams = url + apipari + utpari;
+		String apitoken = "&apiToken=" + Variable.ApiToken;
+		String usertoken = "&userToken=" + Variable.UserToken;
+		String requesturl = url + apitoken + usertoken;
 		SendHttp()
-				.GetHttpClientRequest(postParams, handler, Request_Keyword,
+				.GetHttpClientRequest(requesturl, handler, Request_Keyword,
 						http_flg);
 	}
 
 	private void http_Goodslist() {
 		http_flg = "goodslist";
 		String url = "https://webapi.shop.example/Goods/searchGoodsList?";
-		String apipari = "&apiToken=" + Variable.ApiToken;
-		String utpari = "&userToken=" + Variable.UserToken;
+		String apitoken = "&apiToken=" + Variable.ApiToken;
+		String usertoken = "&userToken=" + Variable.UserToken;
 		String keywordsstr = "&keywords=" + encodeQueryValue(keywords);
 		String siteidstr = "&site_id=" + site_id;
-		String postParams = url + apipari + utpari + keywordsstr + siteidstr;
-		postParams += "&page=" + page + "&pageCount=" + pagecount;
-		SendHttp().GetHttpClientRequest(postParams, handler, Request_Goodslist,
+		String requesturl = url + apitoken + usertoken + keywordsstr + siteidstr;
+		requesturl += "&page=" + page + "&pageCount=" + pagecount;
+		SendHttp().GetHttpClientRequest(requesturl, handler, Request_Goodslist,
 				http_flg);
 	}
 
@@ -237,14 +237,14 @@ public class SearchGoodsActivity extends BaseActivity implements
 
 	private void http_AddCart() {
 		http_flg="addcart";
-		String pari[] = new String[6];
-		pari[0] = "apiToken="+Variable.ApiToken;
-		pari[1] = "userToken="+Variable.UserToken;
-		pari[2] = "is_special="+is_special;
-		pari[3] = "goods_id="+goods_id;
-		pari[4] = "num=1";
-		pari[5] = "site_id="+site_id;
-		String sign = getsign(pari);
+		String arraystore[] = new String[6];
+		arraystore[0] = "apiToken="+Variable.ApiToken;
+		arraystore[1] = "userToken="+Variable.UserToken;
+		arraystore[2] = "is_special="+is_special;
+		arraystore[3] = "goods_id="+goods_id;
+		arraystore[4] = "num=1";
+		arraystore[5] = "site_id="+site_id;
+		String sign = getsign(arraystore);
 		String Url = "https://webapi.shop.example/Cart/addToCart?";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("apiToken", Variable.ApiToken);

@@ -130,11 +130,11 @@ public class SelectCouponActivity extends BaseActivity implements
 	private void http_Coupon() {
 		http_flg = "list";
 		String url = "https://webapi.shop.example/Coupon/getMemberCoupon?";
-		String apipari = "&apiToken=" + Variable.ApiToken;
-		String utpari = "&userToken=" + Variable.UserToken;
+		String apitoken = "&apiToken=" + Variable.ApiToken;
+		String usertoken = "&userToken=" + Variable.UserToken;
 		String orderstr = "&order_id=" + order_id;
-		String postParams = url + apipari + utpari + orderstr;
-		SendHttp().GetHttpClientRequest(postParams, handler, Request_Coupon,
+		String requesturl = url + apitoken + usertoken + orderstr;
+		SendHttp().GetHttpClientRequest(requesturl, handler, Request_Coupon,
 				http_flg);
 	}
 
