@@ -489,7 +489,7 @@ public class MemberInfoActivity extends BaseActivity implements View.OnClickList
 		CropImageActivity.setCropMode(CropImageView.CropMode.CIRCLE);
 		
 		intents.putExtra("uri", filepath);
-		intents.putExtra("RESULT_INDEX", 1);
+		intents.putExtra("RESULT_INDEX", ResultCode_SetPicture);
 		intents.putExtra("aspectX", 1f);
 		intents.putExtra("aspectY", 1f);
 		intents.putExtra("outputX", 200);

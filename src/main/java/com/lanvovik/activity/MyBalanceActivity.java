@@ -2,6 +2,7 @@ package com.lanvovik.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -117,7 +118,7 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
 		lp_img.height = (getPhoneXY()[0] * 161) / 350;
 		img_bg1.setRadiusType(1);
 		img_bg1.setBorderWidth(0);
-		img_bg1.setBorderColor(0x00000000);
+		img_bg1.setBorderColor(Color.TRANSPARENT);
 		img_bg1.setRadiuse(40);
 		
 		// 掩藏半边长椭圆顶端
@@ -126,7 +127,7 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
 		lp_img2.height = (getPhoneXY()[0] * 111) / 341;
 		img_bg2.setRadiusType(1);
 		img_bg2.setBorderWidth(0);
-		img_bg2.setBorderColor(0x00000000);
+		img_bg2.setBorderColor(Color.TRANSPARENT);
 		img_bg2.setRadiuse(20);
 		
 		

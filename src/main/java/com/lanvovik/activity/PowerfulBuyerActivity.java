@@ -440,7 +440,7 @@ public class PowerfulBuyerActivity extends BaseActivity implements OnClickListen
             setFileName();
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             Uri photoUri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 photoUri = FileProvider.getUriForFile(this,
                         getApplicationContext().getPackageName() + ".fileprovider", new File(selectedImage));
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
