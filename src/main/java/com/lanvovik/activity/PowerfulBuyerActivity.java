@@ -83,7 +83,7 @@ public class PowerfulBuyerActivity extends BaseActivity implements OnClickListen
     private String img_state = "1";
 
     private final static int ResultCode_SetPicture = 1;    //裁剪图片
-    private final static int ResultCode_SetPicture2 = 2;    //相机拍照
+    private final static int ResultCode_TakePhoto = 2;      //相机拍照
 
     private int http_count = 0;                                //请求重试次数
     private String http_flg = "";
@@ -448,7 +448,7 @@ public class PowerfulBuyerActivity extends BaseActivity implements OnClickListen
                 photoUri = Uri.fromFile(new File(selectedImage));
             }
             intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-            startActivityForResult(intent, ResultCode_SetPicture2);
+            startActivityForResult(intent, ResultCode_TakePhoto);
         }
     }
 
@@ -506,7 +506,7 @@ public class PowerfulBuyerActivity extends BaseActivity implements OnClickListen
                     save_CorpImage();
                 }
                 break;
-            case ResultCode_SetPicture2:                //相机调用完成
+            case ResultCode_TakePhoto:                  //相机调用完成
                 // Camera output goes to cropping from the preset path in selectedImage, unless the shot was cancelled.
                 if (resultCode == RESULT_OK)
                     startPhotoZoom(selectedImage);
