@@ -165,7 +165,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 			// onStart also runs right after onCreate, before the details response has set
 			// bean_order, hence this null check.
 			if (bean_order != null) {
-				is_Coupon();
+				load_Coupon();
 				Total = double_Parse(bean_order.getTotalAmount());
 				Discount = double_Parse(bean_order.getReduceAmount());
 				load_Settlement();
@@ -270,7 +270,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 			open_Time(OrderConfirmActivity.this);
 			break;
 		case R.id.id_orderconfirm_couponinto:
-			// The coupon page only opens when is_Coupon found a count other than "0".
+			// The coupon page only opens when load_Coupon found a count other than "0".
 			if (is_coupon) {
 				SelectCouponActivity.order_id = orderid;
 				SelectCouponActivity.couponindex = couponindex;// 优惠券位置
@@ -416,10 +416,10 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 		text_reduce.setText("-￥" + bean_order.getDispactAmountReduce());
 		text_new.setText("-￥" + bean_order.getIsNew());
 		text_integral.setText("+" + bean_order.getMarks() + "积分");
-		is_Coupon();
+		load_Coupon();
 	}
 
-	private void is_Coupon() {
+	private void load_Coupon() {
 		// 可用优惠券
 		if (bean_order.getCouponCount().equals("0")) {
 			text_coupon.setText("暂无可用");
