@@ -220,14 +220,14 @@ public class PowerfulBuyerActivity extends BaseActivity implements OnClickListen
                     // to "2" (under review) without asking the server again.
                     FileTool.DeleteImages(PowerfulBuyerActivity.this, files);
                     state = "2";
-                    is_Buyer();
+                    load_Status();
                     dlg.dismiss();
                     break;
                 case Request_Examine:
                     String jsonstr = msg.obj.toString();
                     // The state is read from data.state in the response.
                     state = JSONTools.getJsonString(JSONTools.getJsonString(jsonstr, "data"), "state");
-                    is_Buyer();
+                    load_Status();
                     break;
             }
         }
@@ -236,7 +236,7 @@ public class PowerfulBuyerActivity extends BaseActivity implements OnClickListen
     /**
      * @Description 显示审核状态
      */
-    private void is_Buyer() {
+    private void load_Status() {
         LinearLayout.LayoutParams lp_img = (LinearLayout.LayoutParams) img_status.getLayoutParams();
         // The status image is a square of half the screen width, for example 540×540 px on a 1080
         // px wide screen.
