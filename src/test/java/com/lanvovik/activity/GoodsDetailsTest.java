@@ -19,10 +19,13 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lanvovik.AppTest;
 import com.lanvovik.dushixiansheng.R;
+import com.squareup.okhttp.Interceptor;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.Semaphore;
 
 /** Jobs 21-23: goods details, add to cart from details, similar goods and home, reviews. Member A, site 1 (no location). */
 public class GoodsDetailsTest extends AppTest {
@@ -104,8 +107,21 @@ public class GoodsDetailsTest extends AppTest {
 	@Test
 	public void shareWaitsForTheDetails() throws Exception {
 		GoodsDetailsActivity.goodsid = "102";
-		GoodsDetailsActivity d = launch(GoodsDetailsActivity.class);
-		click(d, R.id.id_goodsdetails_share);
+		Semaphore held = new Semaphore(0);
+		Interceptor hold = chain -> {
+			if (chain.request().urlString().contains("/Goods/getGoodsInfo"))
+				held.acquireUninterruptibly();
+			return chain.proceed(chain.request());
+		};
+		client().interceptors().add(hold);
+		GoodsDetailsActivity d;
+		try {
+			d = launch(GoodsDetailsActivity.class);
+			click(d, R.id.id_goodsdetails_share);
+		} finally {
+			held.release(9);
+			client().interceptors().remove(hold);
+		}
 		assertEquals(null, shadowOf(d).getNextStartedActivity());
 		click(loaded(d), R.id.id_goodsdetails_share);
 		assertEquals(Intent.ACTION_CHOOSER, shadowOf(d).getNextStartedActivity().getAction());
