@@ -636,7 +636,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 					// 重新访问数据
 					http_Administration(flg);
 				} else if (Constant.http_request) {// 重新请求次数上限后提示
-					showToast(Constant.http_requestcontext, 0);
+					showToast(Constant.http_requestcontext, Toast.LENGTH_SHORT);
 				}
 				break;
 
