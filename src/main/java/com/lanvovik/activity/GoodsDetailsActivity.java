@@ -334,11 +334,11 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 		//规则：路径?Token(api)&Token(用户)
 		String url = 
 					"https://webapi.shop.example/Goods/getGoodsInfo?";
-		String s = "&apiToken=" + Variable.ApiToken;
-		String s1 = "&userToken=" + Variable.UserToken;
-		String s2 = "&id=" + id;
-		String s3 = "&type=" + type;
-		url = url + s + s1 + s2 + s3;
+		String apiToken = "&apiToken=" + Variable.ApiToken;
+		String userToken = "&userToken=" + Variable.UserToken;
+		String detailsId = "&id=" + id;
+		String detailsType = "&type=" + type;
+		url = url + apiToken + userToken + detailsId + detailsType;
 		
 		SendHttp().GetHttpClientRequest(url, handler, Request_goods,http_flg);
 	}
