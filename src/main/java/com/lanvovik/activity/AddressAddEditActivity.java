@@ -306,13 +306,13 @@ public class AddressAddEditActivity extends BaseActivity implements View.OnClick
     private void http_IsAddress() {
         http_flg = "is";
 
-        String common1 = "https://webapi.shop.example/MineData/signMemberAddress?";
-        String common2 = "&apiToken=" + Variable.ApiToken;
-        String common3 = "&userToken=" + Variable.UserToken;
-        String common4 = "&site_id=" + site_id;
-        String common5 = "&lat=" + lat;
-        String common6 = "&lng=" + lng;
-        String URL = common1 + common2 + common3 + common4 + common5 + common6;
+        String baseUrl = "https://webapi.shop.example/MineData/signMemberAddress?";
+        String apiToken = "&apiToken=" + Variable.ApiToken;
+        String userToken = "&userToken=" + Variable.UserToken;
+        String siteId = "&site_id=" + site_id;
+        String latitude = "&lat=" + lat;
+        String longitude = "&lng=" + lng;
+        String URL = baseUrl + apiToken + userToken + siteId + latitude + longitude;
 
         SendHttp().GetHttpClientRequest(URL, handler, Request_isAddress, http_flg);
     }

@@ -216,11 +216,11 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
     private void http_Addlist() {
         http_flg = "addlist";
 
-        String common1 = "https://webapi.shop.example/MineData/getMemberAddress?";
-        String common2 = "&apiToken=" + Variable.ApiToken;
-        String common3 = "&userToken=" + Variable.UserToken;
-        String common4 = "&site_id=" + site_id;
-        String URL = common1 + common2 + common3 + common4;
+        String baseUrl = "https://webapi.shop.example/MineData/getMemberAddress?";
+        String apiToken = "&apiToken=" + Variable.ApiToken;
+        String userToken = "&userToken=" + Variable.UserToken;
+        String siteId = "&site_id=" + site_id;
+        String URL = baseUrl + apiToken + userToken + siteId;
 
         SendHttp().GetHttpClient(URL, handler, Request_Address, http_flg);
     }
@@ -229,11 +229,11 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
     private void http_AddressDelete() {
         http_flg = "delete";
 
-        String common1 = "https://webapi.shop.example/MineData/delMemberAddress?";
-        String common2 = "&apiToken=" + Variable.ApiToken;
-        String common3 = "&userToken=" + Variable.UserToken;
-        String common4 = "&id=" + address_id;
-        String URL = common1 + common2 + common3 + common4;
+        String baseUrl = "https://webapi.shop.example/MineData/delMemberAddress?";
+        String apiToken = "&apiToken=" + Variable.ApiToken;
+        String userToken = "&userToken=" + Variable.UserToken;
+        String addressId = "&id=" + address_id;
+        String URL = baseUrl + apiToken + userToken + addressId;
 
         SendHttp().GetHttpClientRequest(URL, handler, Request_AddressDelete, http_flg);
     }
